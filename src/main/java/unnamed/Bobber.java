@@ -18,8 +18,8 @@ public final class Bobber extends Widget {
     }
 
     public final void show() {
-        GameScreen2.sceneManager.add(rightPart);
-        GameScreen2.sceneManager.add(leftPart);
+        GameScreen2.sceneManager.addView(rightPart);
+        GameScreen2.sceneManager.addView(leftPart);
     }
 
     @Override

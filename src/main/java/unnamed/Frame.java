@@ -51,16 +51,16 @@ public final class Frame extends Widget {
 
     public final void hide() {
         if(this.center != null) {
-            GameScreen2.sceneManager.remove(this.center);
+            GameScreen2.sceneManager.removeView(this.center);
         }
-        GameScreen2.sceneManager.remove(this.topLeft);
-        GameScreen2.sceneManager.remove(this.topRight);
-        GameScreen2.sceneManager.remove(this.bottomLeft);
-        GameScreen2.sceneManager.remove(this.bottomRight);
-        GameScreen2.sceneManager.remove(this.leftEdge);
-        GameScreen2.sceneManager.remove(this.rightEdge);
-        GameScreen2.sceneManager.remove(this.topEdge);
-        GameScreen2.sceneManager.remove(this.bottomEdge);
+        GameScreen2.sceneManager.removeView(this.topLeft);
+        GameScreen2.sceneManager.removeView(this.topRight);
+        GameScreen2.sceneManager.removeView(this.bottomLeft);
+        GameScreen2.sceneManager.removeView(this.bottomRight);
+        GameScreen2.sceneManager.removeView(this.leftEdge);
+        GameScreen2.sceneManager.removeView(this.rightEdge);
+        GameScreen2.sceneManager.removeView(this.topEdge);
+        GameScreen2.sceneManager.removeView(this.bottomEdge);
     }
 
     @Override

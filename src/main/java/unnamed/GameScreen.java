@@ -28,31 +28,31 @@ public final class GameScreen extends Widget {
 	private byte phase = 0;
 
 	public GameScreen() {
-		if (Game.unlockedFarm) {
+		if (GameScreen2.unlockedFarm) {
 			messageLabel = new Animator(Slot.localizedText(37).concat("\n\n").concat(Slot.localizedText(50)), 22);
-			leftPanel = new AnimatedSprite(Game.getSprite(Game.softkeysSpriteIndex), 0);
+			leftPanel = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 0);
 			phase = 1;
-		} else if (Game.unlockedTown) {
+		} else if (GameScreen2.unlockedTown) {
 			messageLabel = new Animator(Slot.localizedText(39), 22);
-			leftPanel = new AnimatedSprite(Game.getSprite(Game.softkeysSpriteIndex), 0);
+			leftPanel = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 0);
 			phase = 2;
 		} else {
-			if (Game.stageComplete) {
+			if (GameScreen2.stageComplete) {
 				messageLabel = new Animator(Slot.localizedText(51), -1);
-				leftPanel = new AnimatedSprite(Game.getSprite(Game.softkeysSpriteIndex), 0);
+				leftPanel = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 0);
 				phase = 3;
 			} else {
-				leftPanel = new AnimatedSprite(Game.getSprite(Game.softkeysSpriteIndex), 0);
+				leftPanel = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 0);
 			}
 		}
 
-		statusBar = new Background(0, 0, Game.screenWidth, Game.screenHeight, 5620704);
+		statusBar = new Background(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight, 5620704);
 
-		menuBar = new Picture(Game.getSprite(Game.farmImage));
-		titleBar = new Picture(Game.getSprite(Game.farmEdgeImage));
-		subtitleBar = new Picture(Game.getSprite(Game.farmHillsImage));
+		menuBar = new Picture(GameScreen2.getSprite(GameScreen2.farmImage));
+		titleBar = new Picture(GameScreen2.getSprite(GameScreen2.farmGrassImage));
+		subtitleBar = new Picture(GameScreen2.getSprite(GameScreen2.farmHillsImage));
 
-		rightPanel = new AnimatedSprite(Game.getSprite(Game.softkeysSpriteIndex), 2);
+		rightPanel = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 2);
 
 		((Widget) leftPanel).selectEvent = new Command((short) 7);
 		((Widget) rightPanel).selectEvent = new Command((short) 8);
@@ -60,25 +60,25 @@ public final class GameScreen extends Widget {
 
 	@Override
 	public final void show() {
-		Game.sceneManager.addView(statusBar);
-		Game.sceneManager.addView(titleBar);
-		Game.sceneManager.addView(subtitleBar);
-		Game.sceneManager.addView(menuBar);
+		GameScreen2.sceneManager.addView(statusBar);
+		GameScreen2.sceneManager.addView(titleBar);
+		GameScreen2.sceneManager.addView(subtitleBar);
+		GameScreen2.sceneManager.addView(menuBar);
 
 		if (phase == 1) {
-			Game.sceneManager.addView(messageLabel);
-			Game.sceneManager.addView(leftPanel);
-			Game.sceneManager.topHud = messageLabel;
-			Game.sceneManager.bottomHud = messageLabel;
-			Game.sceneManager.selected = this;
-			Game.sceneManager.hovered = this;
+			GameScreen2.sceneManager.addView(messageLabel);
+			GameScreen2.sceneManager.addView(leftPanel);
+			GameScreen2.sceneManager.topHud = messageLabel;
+			GameScreen2.sceneManager.bottomHud = messageLabel;
+			GameScreen2.sceneManager.selected = this;
+			GameScreen2.sceneManager.hovered = this;
 		} else if (phase == 2) {
-			Game.sceneManager.addView(messageLabel);
-			Game.sceneManager.addView(leftPanel);
-			Game.sceneManager.topHud = messageLabel;
-			Game.sceneManager.bottomHud = messageLabel;
-			Game.sceneManager.selected = this;
-			Game.sceneManager.hovered = this;
+			GameScreen2.sceneManager.addView(messageLabel);
+			GameScreen2.sceneManager.addView(leftPanel);
+			GameScreen2.sceneManager.topHud = messageLabel;
+			GameScreen2.sceneManager.bottomHud = messageLabel;
+			GameScreen2.sceneManager.selected = this;
+			GameScreen2.sceneManager.hovered = this;
 		} else if (phase == 3) {
 			buildSlots();
 
@@ -91,25 +91,25 @@ public final class GameScreen extends Widget {
 				self0.enemies = new Picture[5];
 			}
 			for (int i = 0; i < self0.enemies.length; i++) {
-				self0.enemies[i] = new Picture(Game.getSprite(Game.explosionSpriteIndex));
+				self0.enemies[i] = new Picture(GameScreen2.getSprite(GameScreen2.explosionSpriteIndex));
 				self0.enemies[i].setVisible(false);
 				self0.resetEnemy(i);
-				Game.sceneManager.addView(self0.enemies[i]);
+				GameScreen2.sceneManager.addView(self0.enemies[i]);
 			}
 			for (int i = 0; i < self0.explosions.length; i++) {
-				self0.explosions[i] = new Picture(Game.getSprite(Game.explosionSpriteIndex));
+				self0.explosions[i] = new Picture(GameScreen2.getSprite(GameScreen2.explosionSpriteIndex));
 				self0.explosions[i].setVisible(false);
-				Game.sceneManager.addView(self0.explosions[i]);
+				GameScreen2.sceneManager.addView(self0.explosions[i]);
 			}
 		} else {
 			buildSlots();
-			Game.sceneManager.addView(leftPanel);
-			Game.sceneManager.addView(rightPanel);
-			Game.sceneManager.topHud = this;
-			Game.sceneManager.bottomHud = this;
-			Game.sceneManager.selected = this;
-			Game.sceneManager.hovered = this;
-			Game.sceneManager.dragged = this;
+			GameScreen2.sceneManager.addView(leftPanel);
+			GameScreen2.sceneManager.addView(rightPanel);
+			GameScreen2.sceneManager.topHud = this;
+			GameScreen2.sceneManager.bottomHud = this;
+			GameScreen2.sceneManager.selected = this;
+			GameScreen2.sceneManager.hovered = this;
+			GameScreen2.sceneManager.dragged = this;
 		}
 	}
 
@@ -121,43 +121,43 @@ public final class GameScreen extends Widget {
 			return;
 		}
 
-		if (slot == Game.selectedItem) {
-			if ((previous = Game.previousItem(slot)) != null) {
-				scoreFlash = new Picture(Game.getImage(previous.posX));
+		if (slot == GameScreen2.selectedItem) {
+			if ((previous = GameScreen2.previousItem(slot)) != null) {
+				scoreFlash = new Picture(GameScreen2.getImage(previous.posX));
 				scoreFlash.setPosition(menuBar.x + previous.frames, ((Widget) menuBar).y + previous.delay);
 				scoreFlash.setAlpha(100);
 
-				Game.sceneManager.addView(scoreFlash);
+				GameScreen2.sceneManager.addView(scoreFlash);
 
 				slotPairs[slotCount][0] = previous;
 				slotPairs[slotCount][1] = scoreFlash;
 				slotCount++;
 			}
-			loadingBar = new Picture(Game.getImage(slot.posX));
+			loadingBar = new Picture(GameScreen2.getImage(slot.posX));
 			loadingBar.setPosition(menuBar.x + slot.frames, ((Widget) menuBar).y + slot.delay);
 			loadingBar.setAlpha(0);
 
-			Game.sceneManager.addView(loadingBar);
+			GameScreen2.sceneManager.addView(loadingBar);
 
 			slotPairs[slotCount][0] = slot;
 			slotPairs[slotCount][1] = loadingBar;
 			slotCount++;
 			sparkles = new Picture[5];
 			for (int i = 0; i < sparkles.length; i++) {
-				sparkles[i] = new Picture(Game.getSprite(Game.explosionSpriteIndex));
+				sparkles[i] = new Picture(GameScreen2.getSprite(GameScreen2.explosionSpriteIndex));
 				sparkles[i].setPosition(
-					loadingBar.x + Game.randomInt(((Widget) loadingBar).width) - ((Widget) sparkles[i]).width / 2,
+					loadingBar.x + GameScreen2.randomInt(((Widget) loadingBar).width) - ((Widget) sparkles[i]).width / 2,
 					((Widget) loadingBar).y
-							+ Game.randomInt(loadingBar.height) - sparkles[i].height / 2);
-				sparkles[i].setFrameAndTransform(Game.randomInt(sparkles[i].getFrameCount()), Game.randomInt(8));
+							+ GameScreen2.randomInt(loadingBar.height) - sparkles[i].height / 2);
+				sparkles[i].setFrameAndTransform(GameScreen2.randomInt(sparkles[i].getFrameCount()), GameScreen2.randomInt(8));
 
-				Game.sceneManager.addView(sparkles[i]);
+				GameScreen2.sceneManager.addView(sparkles[i]);
 			}
 		} else {
-			picture = new Picture(Game.getImage(slot.posX));
+			picture = new Picture(GameScreen2.getImage(slot.posX));
 			picture.setPosition(menuBar.x + slot.frames, ((Widget) menuBar).y + slot.delay);
 
-			Game.sceneManager.addView(picture);
+			GameScreen2.sceneManager.addView(picture);
 
 			slotPairs[slotCount][0] = slot;
 			slotPairs[slotCount][1] = picture;
@@ -168,36 +168,36 @@ public final class GameScreen extends Widget {
 	private void buildSlots() {
 		slotPairs = new Object[6][2];
 		slotCount = 0;
-		addSlot(Game.findActiveItem(0));
-		addSlot(Game.findActiveItem(1));
-		addSlot(Game.findActiveItem(2));
-		addSlot(Game.findActiveItem(3));
+		addSlot(GameScreen2.findActiveItem(0));
+		addSlot(GameScreen2.findActiveItem(1));
+		addSlot(GameScreen2.findActiveItem(2));
+		addSlot(GameScreen2.findActiveItem(3));
 	}
 
 	private void resetEnemy(int index) {
-		int velocityX = Game.identity(6);
-		int velocityY = Game.identity(10);
+		int velocityX = GameScreen2.identity(6);
+		int velocityY = GameScreen2.identity(10);
 
 		// positions and velocities are kept in 16.16 fixed point
-		if (Game
+		if (GameScreen2
 			.randomInt(
 					2) == 0) {
 			enemies[index].setPosition(0 - ((Widget) enemies[index]).width / 2,
-				Game.screenHeight / 3);
+				GameScreen2.screenHeight / 3);
 			enemyVel[index][0] = velocityX << 16;
 		} else {
-			enemies[index].setPosition(Game.screenWidth - ((Widget) enemies[index]).width / 2,
-				Game.screenHeight / 3);
+			enemies[index].setPosition(GameScreen2.screenWidth - ((Widget) enemies[index]).width / 2,
+				GameScreen2.screenHeight / 3);
 			enemyVel[index][0] = -velocityX << 16;
 		}
 
 		enemyPos[index][0] = enemies[index].x << 16;
 		enemyPos[index][1] = ((Widget) enemies[index]).y << 16;
-		enemyVel[index][1] = (-velocityY - Game.randomInt(velocityY)) << 16;
+		enemyVel[index][1] = (-velocityY - GameScreen2.randomInt(velocityY)) << 16;
 
-		enemyDelay[index] = 5 + Game.randomInt(10);
+		enemyDelay[index] = 5 + GameScreen2.randomInt(10);
 
-		enemies[index].setFrameAndTransform(0, Game.randomInt(8));
+		enemies[index].setFrameAndTransform(0, GameScreen2.randomInt(8));
 	}
 
 	@Override
@@ -215,7 +215,7 @@ public final class GameScreen extends Widget {
 		}
 
 		if (scoreFlash != null && (scoreAlpha = scoreFlash.alpha) > 0) {
-			c = scoreAlpha - Game.identity(10);
+			c = scoreAlpha - GameScreen2.identity(10);
 			if (c < 0) {
 				c = 0;
 			}
@@ -223,14 +223,14 @@ public final class GameScreen extends Widget {
 			scoreFlash.setAlpha(c);
 
 			if (c == 0) {
-				Game.sceneManager.removeView(scoreFlash);
+				GameScreen2.sceneManager.removeView(scoreFlash);
 				scoreFlash.release();
 				scoreFlash = null;
 			}
 		}
 
 		if (loadingBar != null && (loadingAlpha = loadingBar.alpha) < 100) {
-			c = loadingAlpha + Game.identity(10);
+			c = loadingAlpha + GameScreen2.identity(10);
 			if (c > 100) {
 				c = 100;
 			}
@@ -243,12 +243,12 @@ public final class GameScreen extends Widget {
 					self0.enemies[i].setVisible(true);
 				}
 
-				Game.sceneManager.addView(messageLabel);
-				Game.sceneManager.addView(leftPanel);
-				Game.sceneManager.topHud = messageLabel;
-				Game.sceneManager.bottomHud = messageLabel;
-				Game.sceneManager.selected = this;
-				Game.sceneManager.hovered = this;
+				GameScreen2.sceneManager.addView(messageLabel);
+				GameScreen2.sceneManager.addView(leftPanel);
+				GameScreen2.sceneManager.topHud = messageLabel;
+				GameScreen2.sceneManager.bottomHud = messageLabel;
+				GameScreen2.sceneManager.selected = this;
+				GameScreen2.sceneManager.hovered = this;
 			}
 		}
 
@@ -258,16 +258,16 @@ public final class GameScreen extends Widget {
 				if (sparkles[i] != null) {
 					livingSparkles++;
 					if (sparkles[i].hasNextFrame()) {
-						sparkles[i].setFrameAndTransform(sparkles[i].frame + 1, Game.randomInt(8));
+						sparkles[i].setFrameAndTransform(sparkles[i].frame + 1, GameScreen2.randomInt(8));
 					} else if (loadingBar.alpha < 100) {
 						sparkles[i].setPosition(
-							loadingBar.x + Game.randomInt(((Widget) loadingBar).width) - ((Widget) sparkles[i]).width / 2,
+							loadingBar.x + GameScreen2.randomInt(((Widget) loadingBar).width) - ((Widget) sparkles[i]).width / 2,
 							((Widget) loadingBar).y
-									+ Game.randomInt(loadingBar.height)
+									+ GameScreen2.randomInt(loadingBar.height)
 									- sparkles[i].height / 2);
-						sparkles[i].setFrameAndTransform(Game.randomInt(sparkles[i].getFrameCount()), Game.randomInt(8));
+						sparkles[i].setFrameAndTransform(GameScreen2.randomInt(sparkles[i].getFrameCount()), GameScreen2.randomInt(8));
 					} else {
-						Game.sceneManager.removeView(sparkles[i]);
+						GameScreen2.sceneManager.removeView(sparkles[i]);
 						sparkles[i].release();
 						sparkles[i] = null;
 					}
@@ -283,14 +283,14 @@ public final class GameScreen extends Widget {
 			for (i = 0; i < explosions.length; i++) {
 				if (((Widget) explosions[i]).visible) {
 					if (explosions[i].frame < 7) {
-						explosions[i].setFrameAndTransform(explosions[i].frame + 1, Game.randomInt(8));
+						explosions[i].setFrameAndTransform(explosions[i].frame + 1, GameScreen2.randomInt(8));
 					} else {
 						explosions[i].setVisible(false);
 					}
 				}
 			}
 
-			int gravity = Game.identity(65536);
+			int gravity = GameScreen2.identity(65536);
 			for (i = 0; i < enemies.length; i++) {
 				if (enemies[i] != null) {
 					enemyVel[i][1] += gravity;
@@ -303,20 +303,20 @@ public final class GameScreen extends Widget {
 					if (enemyDelay[i] > 0) {
 						enemyDelay[i]--;
 
-						enemies[i].setFrameAndTransform(0, Game.randomInt(8));
+						enemies[i].setFrameAndTransform(0, GameScreen2.randomInt(8));
 					} else {
 						if (enemies[i].frame < 7) {
-							enemies[i].setFrameAndTransform(enemies[i].frame + 1, Game.randomInt(8));
+							enemies[i].setFrameAndTransform(enemies[i].frame + 1, GameScreen2.randomInt(8));
 
 							if (enemies[i].frame == 5) {
 								for (j = 0; j < 3; j++) {
 									explosions[explosionIndex].setPosition(
-										enemies[i].x + Game.nextRandom() % 30,
-										((Widget) enemies[i]).y + Game.nextRandom() % 30);
+										enemies[i].x + GameScreen2.nextRandom() % 30,
+										((Widget) enemies[i]).y + GameScreen2.nextRandom() % 30);
 									explosions[explosionIndex]
 											.setFrameAndTransform(
-												Game.randomInt(3),
-												Game.randomInt(8));
+												GameScreen2.randomInt(3),
+												GameScreen2.randomInt(8));
 									explosions[explosionIndex].setVisible(true);
 
 									explosionIndex++;
@@ -337,40 +337,40 @@ public final class GameScreen extends Widget {
 	@Override
 	public final void dispatch() {
 		if (phase == 1) {
-			Game.sceneManager.removeView(messageLabel);
+			GameScreen2.sceneManager.removeView(messageLabel);
 			messageLabel = new Animator(Slot.localizedText(39), 22);
-			Game.sceneManager.addView(messageLabel);
-			Game.sceneManager.topHud = messageLabel;
-			Game.sceneManager.bottomHud = messageLabel;
+			GameScreen2.sceneManager.addView(messageLabel);
+			GameScreen2.sceneManager.topHud = messageLabel;
+			GameScreen2.sceneManager.bottomHud = messageLabel;
 			phase = 2;
-			Game.unlockedFarm = false;
+			GameScreen2.unlockedFarm = false;
 			layout();
 		} else if (phase == 2) {
-			Game.sceneManager.removeView(messageLabel);
+			GameScreen2.sceneManager.removeView(messageLabel);
 			messageLabel.release();
 			messageLabel = null;
 			leftPanel.reset();
-			Game.sceneManager.addView(rightPanel);
-			Game.sceneManager.topHud = null;
-			Game.sceneManager.bottomHud = null;
-			Game.sceneManager.dragged = this;
-			Game.unlockedTown = false;
+			GameScreen2.sceneManager.addView(rightPanel);
+			GameScreen2.sceneManager.topHud = null;
+			GameScreen2.sceneManager.bottomHud = null;
+			GameScreen2.sceneManager.dragged = this;
+			GameScreen2.unlockedTown = false;
 			buildSlots();
 			phase = 0;
 			introEndTime = System.currentTimeMillis() + 2000L;
 		} else if (phase == 3) {
-			Game.sceneManager.removeView(messageLabel);
+			GameScreen2.sceneManager.removeView(messageLabel);
 			messageLabel.release();
 			messageLabel = null;
-			Game.sceneManager.removeView(leftPanel);
-			Game.sceneManager.addView(rightPanel);
-			Game.sceneManager.topHud = null;
-			Game.sceneManager.bottomHud = null;
-			Game.sceneManager.selected = null;
-			Game.sceneManager.hovered = null;
-			Game.sceneManager.dragged = this;
+			GameScreen2.sceneManager.removeView(leftPanel);
+			GameScreen2.sceneManager.addView(rightPanel);
+			GameScreen2.sceneManager.topHud = null;
+			GameScreen2.sceneManager.bottomHud = null;
+			GameScreen2.sceneManager.selected = null;
+			GameScreen2.sceneManager.hovered = null;
+			GameScreen2.sceneManager.dragged = this;
 		} else if (phase == 0) {
-			Game.postEvent(new Command((short) 39));
+			GameScreen2.postEvent(new Command((short) 39));
 		}
 	}
 
@@ -381,7 +381,7 @@ public final class GameScreen extends Widget {
 
 	@Override
 	public final void dispatchRelease() {
-		Game.postEvent(new Command((short) 22));
+		GameScreen2.postEvent(new Command((short) 22));
 	}
 
 	@Override
@@ -391,17 +391,17 @@ public final class GameScreen extends Widget {
 
 		menuBar.centerOnScreen();
 
-		titleBar.setWidth(Game.screenWidth);
-		titleBar.setHeight(Game.screenHeight - ((Widget) menuBar).y);
+		titleBar.setWidth(GameScreen2.screenWidth);
+		titleBar.setHeight(GameScreen2.screenHeight - ((Widget) menuBar).y);
 		titleBar.setPosition(0, ((Widget) menuBar).y);
-		subtitleBar.setWidth(Game.screenWidth);
+		subtitleBar.setWidth(GameScreen2.screenWidth);
 		subtitleBar.setPosition(0, ((Widget) menuBar).y - subtitleBar.height);
-		statusBar.setWidth(Game.screenWidth);
+		statusBar.setWidth(GameScreen2.screenWidth);
 		statusBar.setHeight(((Widget) menuBar).y);
 
-		leftPanel.setPosition(0, Game.screenHeight - leftPanel.height);
-		rightPanel.setPosition(Game.screenWidth - ((Widget) rightPanel).width,
-			Game.screenHeight - rightPanel.height);
+		leftPanel.setPosition(0, GameScreen2.screenHeight - leftPanel.height);
+		rightPanel.setPosition(GameScreen2.screenWidth - ((Widget) rightPanel).width,
+			GameScreen2.screenHeight - rightPanel.height);
 
 		if (slotPairs != null) {
 			for (int i = 0; i < slotCount; i++) {
@@ -416,10 +416,10 @@ public final class GameScreen extends Widget {
 			if (sparkles != null && loadingBar != null) {
 				for (int i = 0; i < sparkles.length; i++) {
 					if (sparkles[i] != null) {
-						sparkles[i].setPosition(loadingBar.x + Game.randomInt(((Widget) loadingBar).width) - sparkles[i].width
+						sparkles[i].setPosition(loadingBar.x + GameScreen2.randomInt(((Widget) loadingBar).width) - sparkles[i].width
 								/ 2,
 								((Widget) loadingBar).y
-										+ Game.randomInt(loadingBar.height) - sparkles[i].height / 2);
+										+ GameScreen2.randomInt(loadingBar.height) - sparkles[i].height / 2);
 					}
 				}
 			}

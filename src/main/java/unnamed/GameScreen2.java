@@ -809,7 +809,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                             Integer[] position = (Integer[]) event.value;
                             position[0].intValue();
                             position[1].intValue();
-                            sceneManager.pointerReleased();
+                            sceneManager.releasePointer();
                             break;
                         }
 
@@ -828,7 +828,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                             sceneManager.clear();
                             clearCaches();
                             resetInputFlags();
-                            sceneManager.addView(new NewGameScreen());
+                            sceneManager.addView(new SettingsScreen());
                             sceneManager.showAll();
                             break;
                         }
@@ -864,7 +864,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                             sceneManager.clear();
                             clearCaches();
                             resetInputFlags();
-                            sceneManager.addView(new OptionsScreen());
+                            sceneManager.addView(new ResultScreen());
                             sceneManager.showAll();
                             break;
                         }
@@ -881,7 +881,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                             sceneManager.clear();
                             clearCaches();
                             resetInputFlags();
-                            sceneManager.addView(new MainMenuScreen());
+                            sceneManager.addView(new OptionsScreen());
                             sceneManager.showAll();
                             break;
                         }
@@ -965,7 +965,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                             sceneManager.clear();
                             clearCaches();
                             resetInputFlags();
-                            sceneManager.addView(new SettingsScreen());
+                            sceneManager.addView(new MainMenuScreen());
                             sceneManager.showAll();
                             break;
                         }
@@ -976,7 +976,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                             clearCaches();
                             resetInputFlags();
 
-                            sceneManager.addView(new InfoScreen());
+                            sceneManager.addView(new SettingsScreen());
                             sceneManager.showAll();
                             break;
                         }
@@ -987,7 +987,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                             clearCaches();
                             resetInputFlags();
 
-                            sceneManager.addView(new HelpScreen());
+                            sceneManager.addView(new InfoScreen());
                             sceneManager.showAll();
                             break;
                         }
@@ -1016,7 +1016,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                             clearCaches();
                             resetInputFlags();
 
-                            sceneManager.addView(new ResultScreen());
+                            sceneManager.addView(new HelpScreen());
                             sceneManager.showAll();
                             break;
                         }
@@ -1063,7 +1063,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                             clearCaches();
                             resetInputFlags();
 
-                            sceneManager.addView(new StageScreen());
+                            sceneManager.addView(new MainMenu());
                             sceneManager.showAll();
                             break;
                         }
@@ -1114,7 +1114,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                             clearCaches();
                             resetInputFlags();
 
-                            sceneManager.addView(new ConfirmScreen());
+                            sceneManager.addView(new MenuScreen());
                             sceneManager.showAll();
                             break;
                         }
@@ -1976,7 +1976,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
             {
                 AnimationPlayer ap =
                         (AnimationPlayer) animationTuple[1];
-                ap.sprite = null;
+                ap.font = null;
                 animationTuple[1] = null;
             }
         }

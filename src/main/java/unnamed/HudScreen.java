@@ -13,7 +13,7 @@ public final class HudScreen extends Widget {
     public HudScreen() {
         background = new Picture(GameScreen2.getSprite(GameScreen2.bgTile), 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
         panel = new Frame();
-        hint = new Picture(GameScreen2.getImage(GameScreen2.moreGamesBase + GameScreen2.moreGamesIndex));
+        hint = new Picture(GameScreen2.getImage(((Byte) ((Object[]) GameScreen2.moreGamesLinks.elementAt(GameScreen2.moreGamesIndex))[1]).byteValue()));
         leftButton = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 0);
         leftButton.pressEvent = new Command((short)31);
         leftButton.selectEvent = new Command((short)7);
@@ -33,18 +33,18 @@ public final class HudScreen extends Widget {
     }
 
     public final void show() {
-        GameScreen2.sceneManager.add(background);
-        GameScreen2.sceneManager.add(panel);
-        GameScreen2.sceneManager.add(hint);
-        GameScreen2.sceneManager.add(leftArrow);
-        GameScreen2.sceneManager.add(rightArrow);
-        GameScreen2.sceneManager.add(leftButton);
-        GameScreen2.sceneManager.add(backButton);
-        GameScreen2.sceneManager.fireTarget = leftButton;
-        GameScreen2.sceneManager.leftSoftTarget = leftButton;
-        GameScreen2.sceneManager.leftTarget = leftArrow;
-        GameScreen2.sceneManager.rightTarget = rightArrow;
-        GameScreen2.sceneManager.rightSoftTarget = backButton;
+        GameScreen2.sceneManager.addView(background);
+        GameScreen2.sceneManager.addView(panel);
+        GameScreen2.sceneManager.addView(hint);
+        GameScreen2.sceneManager.addView(leftArrow);
+        GameScreen2.sceneManager.addView(rightArrow);
+        GameScreen2.sceneManager.addView(leftButton);
+        GameScreen2.sceneManager.addView(backButton);
+        GameScreen2.sceneManager.selected = leftButton;
+        GameScreen2.sceneManager.hovered = leftButton;
+        GameScreen2.sceneManager.topHud = leftArrow;
+        GameScreen2.sceneManager.bottomHud = rightArrow;
+        GameScreen2.sceneManager.dragged = backButton;
     }
 
     public final void layout() {

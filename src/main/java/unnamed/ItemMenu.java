@@ -289,19 +289,19 @@ public final class ItemMenu extends Widget {
 		selectItem(selectedIndex);
 	}
 	
-	public final void dispatchPress() {
+	public final void dispatchHold() {
 		if (selectedIndex > 0) {
 			selectItem(selectedIndex - 1);
 		}
 	}
 	
-	public final void dispatchRelease() {
+	public final void dispatchDrag() {
 		if (selectedIndex < (items.size() - 1)) {
 			selectItem(selectedIndex + 1);
 		}
 	}
 
-	public final void dispatchHold() {
+	public final void dispatchPress() {
 		dispatch();
 	}
 	

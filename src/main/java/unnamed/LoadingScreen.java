@@ -18,12 +18,12 @@ public final class LoadingScreen extends Widget {
     }
 
     public final void show() {
-        GameScreen2.sceneManager.add(this.bar);
-        GameScreen2.sceneManager.add(this.caption);
-        GameScreen2.sceneManager.add(this.backdrop);
-        GameScreen2.sceneManager.fireTarget = this;
-        GameScreen2.sceneManager.leftSoftTarget = this;
-        GameScreen2.sceneManager.rightSoftTarget = this;
+        GameScreen2.sceneManager.addView(this.bar);
+        GameScreen2.sceneManager.addView(this.caption);
+        GameScreen2.sceneManager.addView(this.backdrop);
+        GameScreen2.sceneManager.selected = this;
+        GameScreen2.sceneManager.hovered = this;
+        GameScreen2.sceneManager.dragged = this;
         this.startTime = System.currentTimeMillis();
     }
 

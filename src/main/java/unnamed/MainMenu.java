@@ -49,7 +49,7 @@ public final class MainMenu extends Widget {
         friendSprite.selectEvent = new Command((short) 6);
         playerSprite.releaseEvent = new Command((short) 12);
         friendSprite.releaseEvent = new Command((short) 13);
-        levelInfo = GameScreen2.menuItems[GameScreen2.lastStage][selectedLevel];
+        levelInfo = GameScreen2.slotTable[GameScreen2.lastStage][selectedLevel];
     }
 
     public final void show() {
@@ -81,7 +81,7 @@ public final class MainMenu extends Widget {
     }
 
     private void showLevel(final int selectedLevel) {
-        levelInfo = GameScreen2.menuItems[GameScreen2.lastStage][this.selectedLevel];
+        levelInfo = GameScreen2.slotTable[GameScreen2.lastStage][this.selectedLevel];
         if (levelPreview != null) {
             GameScreen2.sceneManager.removeView(levelPreview);
             GameScreen2.clearImage(levelInfo.posY);
@@ -89,7 +89,7 @@ public final class MainMenu extends Widget {
         GameScreen2.sceneManager.removeView(leftPanel);
         GameScreen2.sceneManager.removeView(rightPanel);
         GameScreen2.sceneManager.removeView(coinIcon);
-        levelInfo = GameScreen2.menuItems[GameScreen2.lastStage][selectedLevel];
+        levelInfo = GameScreen2.slotTable[GameScreen2.lastStage][selectedLevel];
         levelPreview = new Picture(GameScreen2.getImage(levelInfo.posY));
         levelPreview.parent = this;
         if (levelInfo.mode == 2) {
@@ -158,14 +158,14 @@ public final class MainMenu extends Widget {
     public final void dispatchKey() {
         int selectedLevel;
         if ((selectedLevel = this.selectedLevel - 1) < 0) {
-            selectedLevel = GameScreen2.menuItems[GameScreen2.lastStage].length - 1;
+            selectedLevel = GameScreen2.slotTable[GameScreen2.lastStage].length - 1;
         }
         showLevel(selectedLevel);
     }
 
     public final void dispatchKeyUp() {
         int selectedLevel;
-        if ((selectedLevel = this.selectedLevel + 1) > GameScreen2.menuItems[GameScreen2.lastStage].length - 1) {
+        if ((selectedLevel = this.selectedLevel + 1) > GameScreen2.slotTable[GameScreen2.lastStage].length - 1) {
             selectedLevel = 0;
         }
         showLevel(selectedLevel);

@@ -10,7 +10,7 @@ public final class MenuScreen extends Widget {
     public MenuScreen() {
         title = new Picture(GameScreen2.getSprite(GameScreen2.bgTile), 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
         label = new Label(Slot.localizedText(21));
-        label.init();
+        label.createBackground();
         leftButton = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 0);
         rightButton = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 2);
         leftButton.pressEvent = new Command((short)19, new Command[] {
@@ -23,13 +23,13 @@ public final class MenuScreen extends Widget {
     }
 
     public final void show() {
-        GameScreen2.sceneManager.add(title);
-        GameScreen2.sceneManager.add(label);
-        GameScreen2.sceneManager.add(leftButton);
-        GameScreen2.sceneManager.add(rightButton);
-        GameScreen2.sceneManager.fireTarget = leftButton;
-        GameScreen2.sceneManager.leftSoftTarget = leftButton;
-        GameScreen2.sceneManager.rightSoftTarget = rightButton;
+        GameScreen2.sceneManager.addView(title);
+        GameScreen2.sceneManager.addView(label);
+        GameScreen2.sceneManager.addView(leftButton);
+        GameScreen2.sceneManager.addView(rightButton);
+        GameScreen2.sceneManager.selected = leftButton;
+        GameScreen2.sceneManager.hovered = leftButton;
+        GameScreen2.sceneManager.dragged = rightButton;
     }
 
     public final void layout() {

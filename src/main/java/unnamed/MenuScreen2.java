@@ -17,49 +17,49 @@ public final class MenuScreen2 extends Widget {
     private AnimatedSprite rightArrow;
 
     public final void show() {
-        GameGlobals.sceneManager.addView(this.background);
-        GameGlobals.sceneManager.addView(this.title);
+        GameScreen2.sceneManager.addView(this.background);
+        GameScreen2.sceneManager.addView(this.title);
         for (int i = 0; i < 4; i++) {
-            GameGlobals.sceneManager.addView(this.items[i]);
+            GameScreen2.sceneManager.addView(this.items[i]);
             this.items[i].setVisible(false);
         }
-        GameGlobals.sceneManager.addView(this.caption);
-        GameGlobals.sceneManager.addView(this.leftArrow);
-        GameGlobals.sceneManager.addView(this.rightArrow);
-        if (GameGlobals.unlockedPower) {
-            GameGlobals.sceneManager.addView(this.animation);
-            GameGlobals.sceneManager.topHud = this.animation;
-            GameGlobals.sceneManager.bottomHud = this.animation;
+        GameScreen2.sceneManager.addView(this.caption);
+        GameScreen2.sceneManager.addView(this.leftArrow);
+        GameScreen2.sceneManager.addView(this.rightArrow);
+        if (GameScreen2.unlockedPower) {
+            GameScreen2.sceneManager.addView(this.animation);
+            GameScreen2.sceneManager.topHud = this.animation;
+            GameScreen2.sceneManager.bottomHud = this.animation;
             this.leftArrow.setVisible(false);
             this.rightArrow.setVisible(false);
         } else {
-            GameGlobals.sceneManager.addView(this.frameAlt);
-            GameGlobals.sceneManager.topHud = this;
-            GameGlobals.sceneManager.bottomHud = this;
-            GameGlobals.sceneManager.pressed = this;
-            GameGlobals.sceneManager.dialog = this;
-            GameGlobals.sceneManager.dragged = this;
+            GameScreen2.sceneManager.addView(this.frameAlt);
+            GameScreen2.sceneManager.topHud = this;
+            GameScreen2.sceneManager.bottomHud = this;
+            GameScreen2.sceneManager.pressed = this;
+            GameScreen2.sceneManager.dialog = this;
+            GameScreen2.sceneManager.dragged = this;
         }
-        GameGlobals.sceneManager.addView(this.frame);
+        GameScreen2.sceneManager.addView(this.frame);
         this.mainMenu.setVisible(false);
-        GameGlobals.sceneManager.addView(this.mainMenu);
-        GameGlobals.sceneManager.selected = this;
-        GameGlobals.sceneManager.hovered = this;
+        GameScreen2.sceneManager.addView(this.mainMenu);
+        GameScreen2.sceneManager.selected = this;
+        GameScreen2.sceneManager.hovered = this;
         select(this.selected);
     }
 
     private void select(int nextIndex) {
         this.items[this.selected].setVisible(false);
         this.items[nextIndex].setVisible(true);
-        this.caption.setText(Slot.localizedText(31 + nextIndex), GameGlobals.screenWidth - this.frame.width - this.frameAlt.width);
-        this.caption.setPosition(GameGlobals.centerX - this.caption.width / 2, GameGlobals.screenHeight - this.caption.height - 2);
+        this.caption.setText(Slot.localizedText(31 + nextIndex), GameScreen2.screenWidth - this.frame.width - this.frameAlt.width);
+        this.caption.setPosition(GameScreen2.centerX - this.caption.width / 2, GameScreen2.screenHeight - this.caption.height - 2);
         this.blinkIndex = 0;
         this.selected = nextIndex;
     }
 
     // Blinks the selected item while the menu overlay is closed
     public final void update() {
-        if (GameGlobals.unlockedPower || this.mainMenu.visible) {
+        if (GameScreen2.unlockedPower || this.mainMenu.visible) {
             return;
         }
         this.items[this.selected].setVisible(this.blinkPattern[this.blinkIndex]);
@@ -69,29 +69,29 @@ public final class MenuScreen2 extends Widget {
         }
     }
 
-    public final void dispacth() {
-        if (GameGlobals.unlockedPower) {
-            GameGlobals.sceneManager.removeView(this.animation);
+    public final void dispatch() {
+        if (GameScreen2.unlockedPower) {
+            GameScreen2.sceneManager.removeView(this.animation);
             this.animation.release();
             this.animation = null;
             this.frame.reset();
-            GameGlobals.sceneManager.addView(this.frameAlt);
-            GameGlobals.sceneManager.pressed = this;
-            GameGlobals.sceneManager.dialog = this;
-            GameGlobals.sceneManager.topHud = this;
-            GameGlobals.sceneManager.bottomHud = this;
-            GameGlobals.sceneManager.dragged = this;
-            GameGlobals.unlockedPower = false;
+            GameScreen2.sceneManager.addView(this.frameAlt);
+            GameScreen2.sceneManager.pressed = this;
+            GameScreen2.sceneManager.dialog = this;
+            GameScreen2.sceneManager.topHud = this;
+            GameScreen2.sceneManager.bottomHud = this;
+            GameScreen2.sceneManager.dragged = this;
+            GameScreen2.unlockedPower = false;
             this.leftArrow.setVisible(true);
             this.rightArrow.setVisible(true);
         } else {
-            GameGlobals.lastStage = (byte) this.selected;
-            GameGlobals.postEvent(new Command((short) 40));
+            GameScreen2.lastStage = (byte) this.selected;
+            GameScreen2.postEvent(new Command((short) 40));
         }
     }
 
     public final void dispatchPress() {
-        dispacth();
+        dispatch();
     }
 
     public final void dispatchRelease() {
@@ -101,24 +101,24 @@ public final class MenuScreen2 extends Widget {
             this.leftArrow.setVisible(true);
             this.rightArrow.setVisible(true);
             this.frame.reset();
-            GameGlobals.sceneManager.selected = this;
-            GameGlobals.sceneManager.hovered = this;
-            GameGlobals.sceneManager.pressed = this;
-            GameGlobals.sceneManager.dialog = this;
-            GameGlobals.sceneManager.topHud = this;
-            GameGlobals.sceneManager.bottomHud = this;
+            GameScreen2.sceneManager.selected = this;
+            GameScreen2.sceneManager.hovered = this;
+            GameScreen2.sceneManager.pressed = this;
+            GameScreen2.sceneManager.dialog = this;
+            GameScreen2.sceneManager.topHud = this;
+            GameScreen2.sceneManager.bottomHud = this;
         } else {
             this.mainMenu.setVisible(true);
             this.caption.setVisible(false);
             this.leftArrow.setVisible(false);
             this.rightArrow.setVisible(false);
             this.frame.reset();
-            GameGlobals.sceneManager.selected = this.mainMenu;
-            GameGlobals.sceneManager.hovered = this.mainMenu;
-            GameGlobals.sceneManager.pressed = this.mainMenu;
-            GameGlobals.sceneManager.dialog = this.mainMenu;
-            GameGlobals.sceneManager.topHud = null;
-            GameGlobals.sceneManager.bottomHud = null;
+            GameScreen2.sceneManager.selected = this.mainMenu;
+            GameScreen2.sceneManager.hovered = this.mainMenu;
+            GameScreen2.sceneManager.pressed = this.mainMenu;
+            GameScreen2.sceneManager.dialog = this.mainMenu;
+            GameScreen2.sceneManager.topHud = null;
+            GameScreen2.sceneManager.bottomHud = null;
         }
     }
 
@@ -152,7 +152,7 @@ public final class MenuScreen2 extends Widget {
                 if (i != this.selected) {
                     select(i);
                 } else {
-                    dispacth();
+                    dispatch();
                 }
                 return true;
             }
@@ -161,13 +161,13 @@ public final class MenuScreen2 extends Widget {
     }
 
     public final void layout() {
-        this.background.setWidth(GameGlobals.screenWidth);
-        this.background.setHeight(GameGlobals.screenHeight);
+        this.background.setWidth(GameScreen2.screenWidth);
+        this.background.setHeight(GameScreen2.screenHeight);
         this.title.centerOnScreen();
-        this.items[0].setPosition(this.title.x + GameGlobals.identity(92), this.title.y + GameGlobals.identity(86));
-        this.items[1].setPosition(this.title.x + GameGlobals.identity(182), this.title.y + GameGlobals.identity(96));
-        this.items[2].setPosition(this.title.x + GameGlobals.identity(187), this.title.y + GameGlobals.identity(176));
-        this.items[3].setPosition(this.title.x + GameGlobals.identity(52), this.title.y + GameGlobals.identity(219));
+        this.items[0].setPosition(this.title.x + GameScreen2.identity(92), this.title.y + GameScreen2.identity(86));
+        this.items[1].setPosition(this.title.x + GameScreen2.identity(182), this.title.y + GameScreen2.identity(96));
+        this.items[2].setPosition(this.title.x + GameScreen2.identity(187), this.title.y + GameScreen2.identity(176));
+        this.items[3].setPosition(this.title.x + GameScreen2.identity(52), this.title.y + GameScreen2.identity(219));
         int itemsMinX = this.items[0].x;
         int itemsMaxX = this.items[0].x + this.items[0].width;
         for (int i = 1; i < this.items.length; i++) {
@@ -181,31 +181,31 @@ public final class MenuScreen2 extends Widget {
             }
         }
         // Recenter the items horizontally when they don't fit on screen
-        if (itemsMinX < 0 || itemsMaxX > GameGlobals.screenWidth) {
-            int offX = GameGlobals.centerX - (itemsMinX + ((itemsMaxX - itemsMinX) >> 1));
+        if (itemsMinX < 0 || itemsMaxX > GameScreen2.screenWidth) {
+            int offX = GameScreen2.centerX - (itemsMinX + ((itemsMaxX - itemsMinX) >> 1));
             this.title.move(offX, 0);
             for (int i2 = 0; i2 < 4; i2++) {
                 this.items[i2].move(offX, 0);
             }
         }
-        if ((this.title.width < GameGlobals.screenWidth || this.title.height < GameGlobals.screenHeight) && this.hint == null) {
-            this.hint = new Picture(GameGlobals.getSprite(GameGlobals.SPRITE_BACKDROP), 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
-            GameGlobals.sceneManager.replaceView(this.title, this.hint);
+        if ((this.title.width < GameScreen2.screenWidth || this.title.height < GameScreen2.screenHeight) && this.hint == null) {
+            this.hint = new Picture(GameScreen2.getSprite(GameScreen2.bgTile), 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
+            GameScreen2.sceneManager.replaceView(this.title, this.hint);
         }
         if (this.hint != null) {
-            this.hint.setWidth(GameGlobals.screenWidth);
-            this.hint.setHeight(GameGlobals.screenHeight);
+            this.hint.setWidth(GameScreen2.screenWidth);
+            this.hint.setHeight(GameScreen2.screenHeight);
         }
-        this.caption.setWidth(GameGlobals.screenWidth - this.frame.width - this.frameAlt.width);
-        this.caption.setPosition(GameGlobals.centerX - this.caption.width / 2, GameGlobals.screenHeight - this.caption.height - 2);
+        this.caption.setWidth(GameScreen2.screenWidth - this.frame.width - this.frameAlt.width);
+        this.caption.setPosition(GameScreen2.centerX - this.caption.width / 2, GameScreen2.screenHeight - this.caption.height - 2);
         this.mainMenu.setPosition(this.mainMenu.border.topLeft.width << 1, this.mainMenu.nextArrow.height << 1);
-        this.mainMenu.setWidth(GameGlobals.screenWidth - (this.mainMenu.border.topLeft.width << 2));
-        this.mainMenu.setHeight(GameGlobals.screenHeight - (this.mainMenu.nextArrow.height << 2));
+        this.mainMenu.setWidth(GameScreen2.screenWidth - (this.mainMenu.border.topLeft.width << 2));
+        this.mainMenu.setHeight(GameScreen2.screenHeight - (this.mainMenu.nextArrow.height << 2));
         this.mainMenu.fitLayout();
-        this.leftArrow.setPosition(4, GameGlobals.centerY - this.leftArrow.height / 2);
-        this.rightArrow.setPosition((GameGlobals.screenWidth - this.rightArrow.width) - 4, this.leftArrow.y);
-        this.frame.setPosition(0, GameGlobals.screenHeight - this.frame.height);
-        this.frameAlt.setPosition(GameGlobals.screenWidth - this.frameAlt.width, GameGlobals.screenHeight - this.frameAlt.height);
+        this.leftArrow.setPosition(4, GameScreen2.centerY - this.leftArrow.height / 2);
+        this.rightArrow.setPosition((GameScreen2.screenWidth - this.rightArrow.width) - 4, this.leftArrow.y);
+        this.frame.setPosition(0, GameScreen2.screenHeight - this.frame.height);
+        this.frameAlt.setPosition(GameScreen2.screenWidth - this.frameAlt.width, GameScreen2.screenHeight - this.frameAlt.height);
     }
 
     public final void release() {
@@ -224,30 +224,30 @@ public final class MenuScreen2 extends Widget {
     }
 
     public MenuScreen2() {
-        this.width = GameGlobals.screenWidth;
-        this.height = GameGlobals.screenHeight;
-        if (GameGlobals.unlockedPower) {
+        this.width = GameScreen2.screenWidth;
+        this.height = GameScreen2.screenHeight;
+        if (GameScreen2.unlockedPower) {
             this.animation = new Animator(Slot.localizedText(25), 24);
         }
         this.mainMenu = new ItemMenu((byte) 4);
-        this.mainMenu.addItem(new Label(Slot.localizedText(4)), new AnimatedSprite(GameGlobals.getSprite(GameGlobals.SPRITE_ICONS), 1), new Command((short) 8));
-        this.mainMenu.addItem(new Label(Slot.localizedText(40)), new AnimatedSprite(GameGlobals.getSprite(GameGlobals.SPRITE_ICONS), 9), new Command((short) 38));
-        this.mainMenu.addItem(new Label(Slot.localizedText(41)), new AnimatedSprite(GameGlobals.getSprite(GameGlobals.SPRITE_ICONS), 8), new Command((short) 22));
-        this.background = new Background(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight, 0);
-        this.title = new Picture(GameGlobals.getSprite(GameGlobals.SPRITE_MAP));
-        this.frame = new AnimatedSprite(GameGlobals.getSprite(GameGlobals.SPRITE_SOFTKEYS), 0);
-        this.frameAlt = new AnimatedSprite(GameGlobals.getSprite(GameGlobals.SPRITE_SOFTKEYS), 2);
+        this.mainMenu.addItem(new Label(Slot.localizedText(4)), new AnimatedSprite(GameScreen2.getSprite(GameScreen2.menuIconsSpriteIndex), 1), new Command((short) 8));
+        this.mainMenu.addItem(new Label(Slot.localizedText(40)), new AnimatedSprite(GameScreen2.getSprite(GameScreen2.menuIconsSpriteIndex), 9), new Command((short) 38));
+        this.mainMenu.addItem(new Label(Slot.localizedText(41)), new AnimatedSprite(GameScreen2.getSprite(GameScreen2.menuIconsSpriteIndex), 8), new Command((short) 22));
+        this.background = new Background(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight, 0);
+        this.title = new Picture(GameScreen2.getSprite(GameScreen2.townImage));
+        this.frame = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 0);
+        this.frameAlt = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 2);
         this.items = new Picture[4];
-        this.items[0] = new Picture(GameGlobals.getSprite(GameGlobals.SPRITE_STAGE_0));
-        this.items[1] = new Picture(GameGlobals.getSprite(GameGlobals.SPRITE_STAGE_1));
-        this.items[2] = new Picture(GameGlobals.getSprite(GameGlobals.SPRITE_STAGE_2));
-        this.items[3] = new Picture(GameGlobals.getSprite(GameGlobals.SPRITE_STAGE_3));
+        this.items[0] = new Picture(GameScreen2.getSprite(GameScreen2.townShop0Image));
+        this.items[1] = new Picture(GameScreen2.getSprite(GameScreen2.townShop1Image));
+        this.items[2] = new Picture(GameScreen2.getSprite(GameScreen2.townShop2Image));
+        this.items[3] = new Picture(GameScreen2.getSprite(GameScreen2.townShop3Image));
         this.caption = new Label("");
-        this.caption.alignCenter();
-        this.selected = GameGlobals.lastStage;
-        GameGlobals.selectedItem = null;
-        this.leftArrow = new AnimatedSprite(GameGlobals.getSprite(GameGlobals.SPRITE_ARROWS), 0);
-        this.rightArrow = new AnimatedSprite(GameGlobals.getSprite(GameGlobals.SPRITE_ARROWS), 0, 2);
+        this.caption.createBackground();
+        this.selected = GameScreen2.lastStage;
+        GameScreen2.selectedItem = null;
+        this.leftArrow = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.scrollButtonsSpriteIndex), 0);
+        this.rightArrow = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.scrollButtonsSpriteIndex), 0, 2);
         this.leftArrow.setState((byte) 1);
         this.rightArrow.setState((byte) 2);
         this.leftArrow.selectEvent = new Command((short) 5);

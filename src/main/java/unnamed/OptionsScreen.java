@@ -10,7 +10,7 @@ public final class OptionsScreen extends Widget {
     public OptionsScreen() {
         title = new Picture(GameScreen2.getSprite(GameScreen2.bgTile), 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
         label = new Label(Slot.localizedText(1));
-        label.init();
+        label.createBackground();
         onButton = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 0);
         offButton = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 2);
         onButton.pressEvent = new Command((short)19, new Command[] {
@@ -26,13 +26,13 @@ public final class OptionsScreen extends Widget {
     }
 
     public final void show() {
-        GameScreen2.sceneManager.add(title);
-        GameScreen2.sceneManager.add(label);
-        GameScreen2.sceneManager.add(onButton);
-        GameScreen2.sceneManager.add(offButton);
-        GameScreen2.sceneManager.fireTarget = onButton;
-        GameScreen2.sceneManager.leftSoftTarget = onButton;
-        GameScreen2.sceneManager.rightSoftTarget = offButton;
+        GameScreen2.sceneManager.addView(title);
+        GameScreen2.sceneManager.addView(label);
+        GameScreen2.sceneManager.addView(onButton);
+        GameScreen2.sceneManager.addView(offButton);
+        GameScreen2.sceneManager.selected = onButton;
+        GameScreen2.sceneManager.hovered = onButton;
+        GameScreen2.sceneManager.dragged = offButton;
     }
 
     public final void layout() {

@@ -15,7 +15,7 @@ public final class PlayScreen extends Widget {
         background = new Picture(GameScreen2.getSprite(GameScreen2.bgTile), 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
         pauseButton = new ItemMenu((byte)0);
         Sprite spr = GameScreen2.getSprite(GameScreen2.menuIconsSpriteIndex);
-        if(GameScreen2.moreGamesEnabled && GameScreen2.moreGamesLinks.size() != 0) {
+        if(GameScreen2.appFlagEnabled && GameScreen2.moreGamesLinks.size() != 0) {
             pauseButton.addItem(new Label(Slot.localizedText(3)), new AnimatedSprite(spr, 0), new Command((short)28));
         }
         if(GameScreen2.isStageValid()) {
@@ -44,17 +44,17 @@ public final class PlayScreen extends Widget {
     }
 
     public final void show() {
-        GameScreen2.sceneManager.add(background);
-        GameScreen2.sceneManager.add(panel);
-        GameScreen2.sceneManager.add(pausePanel);
-        GameScreen2.sceneManager.add(pauseButton);
-        GameScreen2.sceneManager.add(scoreView);
-        GameScreen2.sceneManager.add(menuView);
-        GameScreen2.sceneManager.fireTarget = pauseButton;
-        GameScreen2.sceneManager.leftSoftTarget = pauseButton;
-        GameScreen2.sceneManager.downTarget = pauseButton;
-        GameScreen2.sceneManager.upTarget = pauseButton;
-        GameScreen2.sceneManager.rightSoftTarget = menuView;
+        GameScreen2.sceneManager.addView(background);
+        GameScreen2.sceneManager.addView(panel);
+        GameScreen2.sceneManager.addView(pausePanel);
+        GameScreen2.sceneManager.addView(pauseButton);
+        GameScreen2.sceneManager.addView(scoreView);
+        GameScreen2.sceneManager.addView(menuView);
+        GameScreen2.sceneManager.selected = pauseButton;
+        GameScreen2.sceneManager.hovered = pauseButton;
+        GameScreen2.sceneManager.dialog = pauseButton;
+        GameScreen2.sceneManager.pressed = pauseButton;
+        GameScreen2.sceneManager.dragged = menuView;
     }
 
     public final void layout() {

@@ -10,7 +10,7 @@ public final class ResultScreen extends Widget {
     public ResultScreen() {
         this.background = new Picture(GameScreen2.getSprite(GameScreen2.bgTile), 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
         this.label = new Label(Slot.localizedText(2));
-        this.label.init();
+        this.label.createBackground();
         this.leftButton = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 0);
         this.rightButton = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 2);
         this.leftButton.pressEvent = new Command((short)24);
@@ -20,13 +20,13 @@ public final class ResultScreen extends Widget {
     }
 
     public final void show() {
-        GameScreen2.sceneManager.add(this.background);
-        GameScreen2.sceneManager.add(this.label);
-        GameScreen2.sceneManager.add(this.leftButton);
-        GameScreen2.sceneManager.add(this.rightButton);
-        GameScreen2.sceneManager.fireTarget = this.leftButton;
-        GameScreen2.sceneManager.leftSoftTarget = this.leftButton;
-        GameScreen2.sceneManager.rightSoftTarget = this.rightButton;
+        GameScreen2.sceneManager.addView(this.background);
+        GameScreen2.sceneManager.addView(this.label);
+        GameScreen2.sceneManager.addView(this.leftButton);
+        GameScreen2.sceneManager.addView(this.rightButton);
+        GameScreen2.sceneManager.selected = this.leftButton;
+        GameScreen2.sceneManager.hovered = this.leftButton;
+        GameScreen2.sceneManager.dragged = this.rightButton;
     }
 
     public final void layout() {

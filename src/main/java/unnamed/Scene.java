@@ -39,6 +39,12 @@ public final class Scene {
         }
     }
 
+    // adds a part that may lie outside its parent, in the parent's own clip context
+    public final void addChild(final Widget parent, final Widget child) {
+        child.parent = parent.parent;
+        addView(child);
+    }
+
     public final void removeView(final Widget widget) {
         if (widget != null && views.contains(widget)) {
             invalidate(widget.x, widget.y, widget.width, widget.height);

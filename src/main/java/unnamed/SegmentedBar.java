@@ -63,7 +63,7 @@ public final class SegmentedBar extends Widget {
 		for (row = 0; row < 2; row++) {
 			for (column = 0; column < 3; column++) {
 				if (cells[row][column] != null) {
-					Game.sceneManager.addView(cells[row][column]);
+					GameScreen2.sceneManager.addView(cells[row][column]);
 				}
 			}
 		}
@@ -76,7 +76,7 @@ public final class SegmentedBar extends Widget {
 		for (row = 0; row < 2; row++) {
 			for (column = 0; column < 3; column++) {
 				if (cells[row][column] != null) {
-					Game.sceneManager.removeView(cells[row][column]);
+					GameScreen2.sceneManager.removeView(cells[row][column]);
 				}
 			}
 		}
@@ -163,17 +163,22 @@ public final class SegmentedBar extends Widget {
 		invalidate();
 	}
 
+	public final void setLevel(int level) {
+		minLevel = level;
+		updateValue();
+	}
+
 	// sizes the fill to minLevel / maxLevel of the bar, in 16.16 fixed point
 	final void updateValue() {
 		int size;
 		if (orientation == 0) {
-			size = Game.mulFixed(Game.divFixed(minLevel << 16, maxLevel << 16), width << 16) >> 16;
+			size = GameScreen2.mulFixed(GameScreen2.divFixed(minLevel << 16, maxLevel << 16), width << 16) >> 16;
 			bar.setWidth(size);
 			if (edgeMode == 1) {
 				bar.setPosition(x + width - bar.width, y);
 			}
 		} else {
-			size = Game.mulFixed(Game.divFixed(minLevel << 16, maxLevel << 16), height << 16) >> 16;
+			size = GameScreen2.mulFixed(GameScreen2.divFixed(minLevel << 16, maxLevel << 16), height << 16) >> 16;
 			bar.setHeight(size);
 			if (edgeMode == 3) {
 				bar.setPosition(x, y + height - bar.height);

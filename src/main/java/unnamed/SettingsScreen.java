@@ -78,17 +78,17 @@ public final class SettingsScreen extends Widget {
 		
 		if (GameScreen2.orientation == 0) {
 			header.setPosition(0, 0);
-			menu.setPosition(menu.border.corner.width << 1, header.height + menu.nextArrow.height);
-			menu.setWidth(GameScreen2.screenWidth - (menu.border.corner.width << 2));
+			menu.setPosition(menu.border.topLeft.width << 1, header.height + menu.nextArrow.height);
+			menu.setWidth(GameScreen2.screenWidth - (menu.border.topLeft.width << 2));
 			menu.setHeight(GameScreen2.screenHeight - header.height - menu.nextArrow.height
-				- footer.height - (menu.border.corner.width << 1));
+				- footer.height - (menu.border.topLeft.width << 1));
 			infoPanel.setPosition(GameScreen2.screenWidth - header.width / 2, header.y);
 		} else {
 			header.setPosition(GameScreen2.screenWidth - header.width, 0);
-			menu.setPosition(menu.border.corner.width << 1, menu.nextArrow.height + (menu.border.corner.width / 2));
-			menu.setWidth(GameScreen2.screenWidth - header.width - (menu.border.corner.width << 1) - (menu.border.corner.width / 2));
+			menu.setPosition(menu.border.topLeft.width << 1, menu.nextArrow.height + (menu.border.topLeft.width / 2));
+			menu.setWidth(GameScreen2.screenWidth - header.width - (menu.border.topLeft.width << 1) - (menu.border.topLeft.width / 2));
 			menu.setHeight(GameScreen2.screenHeight - menu.nextArrow.height
-				- (menu.border.corner.width << 1) - footer.height);
+				- (menu.border.topLeft.width << 1) - footer.height);
 			infoPanel.setPosition(header.centerX(), header.y + header.height);
 		}
 		footer.setPosition(0, GameScreen2.screenHeight - footer.height);		

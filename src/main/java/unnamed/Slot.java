@@ -18,7 +18,7 @@ public final class Slot {
     }
 
 public static String localizedText(int textId) {
-  switch (Game.farmLevel) {
+  switch (GameScreen2.farmLevel) {
    case 1:
     if(textId == 0) return "Wciśnij dowolny klawisz";
     if(textId == 1) return "Włączyć dźwięk?";

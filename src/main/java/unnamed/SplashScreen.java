@@ -10,8 +10,8 @@ public final class SplashScreen extends Widget {
 
     public SplashScreen(final byte type, final Command command) {
         if(type == 0) {
-            this.logo = new Picture(GameScreen2.getSprite(GameScreen2.splashLogo));
-            this.caption = new Picture(GameScreen2.getSprite(GameScreen2.splashLogoCaption));
+            this.logo = new Picture(GameScreen2.getSprite(GameScreen2.dordalixLogo));
+            this.caption = new Picture(GameScreen2.getSprite(GameScreen2.dordalixDeLogo));
             this.backdrop = new Background(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight, 16678955);
             this.bottomBar = new Background(0, GameScreen2.screenHeight - this.caption.height - 10, GameScreen2.screenWidth, this.caption.height + 10, 16777215);
             this.logo.pressEvent = command;
@@ -25,7 +25,7 @@ public final class SplashScreen extends Widget {
             return;
         }
         if(type == 1) {
-            this.logo = new Picture(GameScreen2.getSprite(GameScreen2.altSplashLogo));
+            this.logo = new Picture(GameScreen2.getSprite(GameScreen2.mobileForceLogo));
             this.backdrop = new Background(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight, 16777215);
             this.logo.pressEvent = command;
             this.backdrop.pressEvent = command;
@@ -35,13 +35,13 @@ public final class SplashScreen extends Widget {
     }
 
     public final void show() {
-        GameScreen2.sceneManager.add(this.backdrop);
-        GameScreen2.sceneManager.add(this.bottomBar);
-        GameScreen2.sceneManager.add(this.logo);
-        GameScreen2.sceneManager.add(this.caption);
-        GameScreen2.sceneManager.fireTarget = this.logo;
-        GameScreen2.sceneManager.leftSoftTarget = this.logo;
-        GameScreen2.sceneManager.rightSoftTarget = this.logo;
+        GameScreen2.sceneManager.addView(this.backdrop);
+        GameScreen2.sceneManager.addView(this.bottomBar);
+        GameScreen2.sceneManager.addView(this.logo);
+        GameScreen2.sceneManager.addView(this.caption);
+        GameScreen2.sceneManager.selected = this.logo;
+        GameScreen2.sceneManager.hovered = this.logo;
+        GameScreen2.sceneManager.dragged = this.logo;
         this.startTime = System.currentTimeMillis();
     }
 

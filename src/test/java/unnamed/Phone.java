@@ -1,0 +1,125 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+import org.microemu.app.Headless;
+
+/** Boots the MIDlet in MicroEmulator headless, in this JVM, and presses its keys. */
+final class Phone {
+    static final int FIRE = '5', UP = '2', DOWN = '8', LEFT = '4', RIGHT = '6';
+    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    /** Links the game handed to the platform. */
+    static final Vector<String> requests = new Vector<String>();
+
+    private static GameScreen2 canvas;
+
+    static void boot() throws Exception {
+        boot("MyLittleFarm2.jad");
+    }
+
+    static void boot(String jad) throws Exception {
+        Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", jad,
+            "--rms", "memory", "de.dordalix.pl.mylittlefarm2.MyLittleFarm2"});
+        waitFor(() -> GameScreen2.sceneManager != null && view(SplashScreen.class) != null);
+        canvas = (GameScreen2) Display.getDisplay(midlet()).getCurrent();
+        final MicroEmulator emulator = MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(
+            MicroEmulator.class.getClassLoader(), new Class[] {MicroEmulator.class},
+            (proxy, method, args) -> {
+                if (method.getName().equals("platformRequest")) {
+                    requests.add((String) args[0]);
+                }
+                return method.invoke(emulator, args);
+            }));
+    }
+
+    static MIDlet midlet() {
+        return (MIDlet) get(GameScreen2.class, null, "midlet");
+    }
+
+    /** Presses and releases a key, then gives the game loop time to handle it. */
+    static void press(int key) throws InterruptedException {
+        canvas.keyPressed(key);
+        canvas.keyReleased(key);
+        Thread.sleep(150);
+    }
+
+    /** Posts a command to the game loop, as the game's own widgets do. */
+    static void post(int code) {
+        GameScreen2.postEvent(new Command((short) code));
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The first view of the scene of the given type, or null. */
+    static <T> T view(Class<T> type) {
+        Vector views = (Vector) get(Scene.class, GameScreen2.sceneManager, "views");
+        synchronized (views) {
+            for (int i = 0; i < views.size(); i++) {
+                if (type.isInstance(views.elementAt(i))) {
+                    return type.cast(views.elementAt(i));
+                }
+            }
+        }
+        return null;
+    }
+
+    static <T> T waitForView(Class<T> type) throws InterruptedException {
+        waitFor(() -> view(type) != null);
+        return view(type);
+    }
+
+    /** The selected row of the item menu with the given id. */
+    static int menuIndex(int menuId) {
+        Byte index = (Byte) GameScreen2.resourceCache.get("menu." + menuId + ".index");
+        return index == null ? 0 : index.intValue();
+    }
+
+    /** The saved progress record. */
+    static byte[] saved() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("MyLittleFarm2", false);
+        try {
+            return store.getRecord(1);
+        } finally {
+            store.closeRecordStore();
+        }
+    }
+
+    static Object get(Class<?> type, Object owner, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void set(Object owner, String name, Object value) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
