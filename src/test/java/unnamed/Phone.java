@@ -87,6 +87,40 @@ final class Phone {
         return view(type);
     }
 
+    /** Presses a key and waits for a new view of the given type. */
+    static <T> T pressFor(int key, Class<T> type) throws InterruptedException {
+        T old = view(type);
+        canvas.keyPressed(key);
+        canvas.keyReleased(key);
+        waitFor(() -> view(type) != null && view(type) != old);
+        return view(type);
+    }
+
+    /** Posts a command and waits for a new view of the given type. */
+    static <T> T postFor(int code, Class<T> type) throws InterruptedException {
+        T old = view(type);
+        post(code);
+        waitFor(() -> view(type) != null && view(type) != old);
+        return view(type);
+    }
+
+    /** Whether a label of the scene reads the given text. */
+    static boolean shows(String text) {
+        Vector views = (Vector) get(Scene.class, GameScreen2.sceneManager, "views");
+        for (int i = 0; i < views.size(); i++) {
+            Object view = views.elementAt(i);
+            if (view instanceof Label && text.equals(get(Label.class, view, "text"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the game loop has ended. */
+    static boolean ended() {
+        return !((Thread) get(GameScreen2.class, canvas, "gameThread")).isAlive();
+    }
+
     /** The selected row of the item menu with the given id. */
     static int menuIndex(int menuId) {
         Byte index = (Byte) GameScreen2.resourceCache.get("menu." + menuId + ".index");
