@@ -23,7 +23,7 @@ final class Phone {
     /** Links the game handed to the platform. */
     static final Vector<String> requests = new Vector<String>();
 
-    private static GameScreen2 canvas;
+    static GameScreen2 canvas;
 
     static void boot() throws Exception {
         boot("MyLittleFarm2.jad");
@@ -71,7 +71,7 @@ final class Phone {
 
     /** The first view of the scene of the given type, or null. */
     static <T> T view(Class<T> type) {
-        Vector views = (Vector) get(Scene.class, GameScreen2.sceneManager, "views");
+        Vector views = views();
         synchronized (views) {
             for (int i = 0; i < views.size(); i++) {
                 if (type.isInstance(views.elementAt(i))) {
@@ -84,6 +84,7 @@ final class Phone {
 
     static <T> T waitForView(Class<T> type) throws InterruptedException {
         waitFor(() -> view(type) != null);
+        Thread.sleep(150);
         return view(type);
     }
 
@@ -93,6 +94,7 @@ final class Phone {
         canvas.keyPressed(key);
         canvas.keyReleased(key);
         waitFor(() -> view(type) != null && view(type) != old);
+        Thread.sleep(150);
         return view(type);
     }
 
@@ -101,12 +103,17 @@ final class Phone {
         T old = view(type);
         post(code);
         waitFor(() -> view(type) != null && view(type) != old);
+        Thread.sleep(150);
         return view(type);
+    }
+
+    static Vector views() {
+        return (Vector) get(Scene.class, GameScreen2.sceneManager, "views");
     }
 
     /** Whether a label of the scene reads the given text. */
     static boolean shows(String text) {
-        Vector views = (Vector) get(Scene.class, GameScreen2.sceneManager, "views");
+        Vector views = views();
         for (int i = 0; i < views.size(); i++) {
             Object view = views.elementAt(i);
             if (view instanceof Label && text.equals(get(Label.class, view, "text"))) {
@@ -114,6 +121,12 @@ final class Phone {
             }
         }
         return false;
+    }
+
+    /** The text of the message panel on screen, or null. */
+    static String message() {
+        Animator panel = view(Animator.class);
+        return panel == null ? null : (String) get(Animator.class, panel, "text");
     }
 
     /** Whether the game loop has ended. */
