@@ -12,11 +12,7 @@ public class MenuTest {
 
     @BeforeClass
     public static void chooseLanguage() throws Exception {
-        boot();
-        press(FIRE);
-        press(FIRE);
-        waitForView(SettingsScreen.class);
-        pressFor(FIRE, MainMenuScreen.class);
+        bootInPolish();
     }
 
     @Before

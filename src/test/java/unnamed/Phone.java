@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -43,6 +44,26 @@ final class Phone {
                 }
                 return method.invoke(emulator, args);
             }));
+    }
+
+    /** Boots, skips both splashes and chooses Polski on the language list. */
+    static void bootInPolish() throws Exception {
+        boot();
+        press(FIRE);
+        press(FIRE);
+        waitForView(SettingsScreen.class);
+        pressFor(FIRE, MainMenuScreen.class);
+    }
+
+    /** Enters the mini-game from the shop's first item for sale and closes the goals panel. */
+    static GameBoard playFor(int shop) throws Exception {
+        GameScreen2.lastStage = (byte) shop;
+        postFor(40, MainMenu.class);
+        GameBoard board = pressFor(FIRE, GameBoard.class);
+        assertTrue(shows(Slot.localizedText(46)));
+        press(FIRE);
+        assertEquals((byte) 0, get(GameBoard.class, board, "state"));
+        return board;
     }
 
     static MIDlet midlet() {

@@ -19,11 +19,7 @@ public class PlayTest {
 
     @BeforeClass
     public static void chooseLanguage() throws Exception {
-        boot();
-        press(FIRE);
-        press(FIRE);
-        waitForView(SettingsScreen.class);
-        pressFor(FIRE, MainMenuScreen.class);
+        bootInPolish();
     }
 
     /** A new game, its intros already seen. */
@@ -33,17 +29,6 @@ public class PlayTest {
         post(42);
         GameScreen2.lastStage = 0;
         postFor(22, PlayScreen.class);
-    }
-
-    /** Enters the mini-game from the shop's first item for sale and closes the goals panel. */
-    private static GameBoard playFor(int shop) throws Exception {
-        GameScreen2.lastStage = (byte) shop;
-        postFor(40, MainMenu.class);
-        GameBoard board = pressFor(FIRE, GameBoard.class);
-        assertTrue(shows(Slot.localizedText(46)));
-        press(FIRE);
-        assertEquals((byte) 0, get(GameBoard.class, board, "state"));
-        return board;
     }
 
     @Test
@@ -88,6 +73,22 @@ public class PlayTest {
         assertTrue(((ItemMenu) get(MenuScreen2.class, town, "mainMenu")).visible);
         press(DOWN);
         pressFor(FIRE, GameScreen.class); // back to the farm
+    }
+
+    @Test
+    public void leavingTheMiniGameAsksFirst() throws Exception {
+        GameBoard board = playFor(0);
+        press(RIGHT_SOFT);
+        ItemMenu menu = (ItemMenu) get(GameBoard.class, board, "menu");
+        assertTrue(menu.visible);
+        press(DOWN);
+        press(FIRE); // back to town
+        assertEquals(Slot.localizedText(43), message());
+        press(RIGHT_SOFT);
+        assertNull(message());
+        assertTrue(menu.visible);
+        press(FIRE);
+        pressFor(LEFT_SOFT, MenuScreen2.class);
     }
 
     @Test
