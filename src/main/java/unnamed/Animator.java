@@ -42,7 +42,7 @@ public final class Animator extends Widget {
     public final void layout() {
         final int margin = border.topLeft.width;
         final int softkeyHeight = GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex).getHeight();
-        final int lineHeight = GameScreen2.getAnimation(GameScreen2.fontSpriteIndexCache).font.getHeight();
+        final AnimationPlayer font = GameScreen2.getAnimation(GameScreen2.fontSpriteIndexCache);
         invalidate();
         width = GameScreen2.screenWidth - ((margin + 2) << 1);
         int titleHeight = 0;
@@ -50,7 +50,8 @@ public final class Animator extends Widget {
             title.setWidth(width);
             titleHeight = title.height;
         }
-        lines = GameScreen2.getAnimation(GameScreen2.fontSpriteIndexCache).wrapText(text, width);
+        lines = font.wrapText(text, width);
+        final int lineHeight = font.font.getHeight();
         linesPerPage = Math.max(1, (GameScreen2.screenHeight - ((softkeyHeight + margin) << 1) - titleHeight) / lineHeight);
         height = titleHeight + Math.min(lines.size(), linesPerPage) * lineHeight;
         centerOnScreen();

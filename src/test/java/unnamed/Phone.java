@@ -135,10 +135,12 @@ final class Phone {
     /** Whether a label of the scene reads the given text. */
     static boolean shows(String text) {
         Vector views = views();
-        for (int i = 0; i < views.size(); i++) {
-            Object view = views.elementAt(i);
-            if (view instanceof Label && text.equals(get(Label.class, view, "text"))) {
-                return true;
+        synchronized (views) {
+            for (int i = 0; i < views.size(); i++) {
+                Object view = views.elementAt(i);
+                if (view instanceof Label && text.equals(get(Label.class, view, "text"))) {
+                    return true;
+                }
             }
         }
         return false;
