@@ -32,7 +32,8 @@ final class Phone {
 
     static void boot(String jad) throws Exception {
         Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", jad,
-            "--rms", "memory", "de.dordalix.pl.mylittlefarm2.MyLittleFarm2"});
+            "--rms", "memory", "--resizableDevice", "240", "320",
+            "de.dordalix.pl.mylittlefarm2.MyLittleFarm2"});
         waitFor(() -> GameScreen2.sceneManager != null && view(SplashScreen.class) != null);
         canvas = (GameScreen2) Display.getDisplay(midlet()).getCurrent();
         final MicroEmulator emulator = MIDletBridge.getMicroEmulator();

@@ -263,15 +263,17 @@ public class PlayTest {
         GameBoard board = playFor(0);
         Monster[][] tiles = (Monster[][]) get(GameBoard.class, board, "tiles");
         Picture hud = (Picture) get(GameBoard.class, board, "boardFrame");
+        assertTrue(board.x > 0 && board.x + board.width < GameScreen2.screenWidth);
+        assertTrue(board.y > hud.height && board.y + board.height < GameScreen2.screenHeight);
         try {
-            canvas.sizeChanged(220, 176);
+            canvas.sizeChanged(320, 240);
             waitFor(() -> GameScreen2.orientation == 1);
             Thread.sleep(150);
             assertTrue(board.x > hud.x + hud.width);
             assertEquals(GameScreen2.screenHeight, hud.height);
             assertEquals(board.x, tiles[0][0].x);
         } finally {
-            canvas.sizeChanged(176, 220);
+            canvas.sizeChanged(240, 320);
             waitFor(() -> GameScreen2.orientation == 0);
             Thread.sleep(150);
         }
