@@ -213,7 +213,8 @@ public final class GameBoard extends Widget {
         while (i < 8) {
             int j = 0;
             while (j < 8) {
-                while (hasHorizontalTriple(i, j) || hasVerticalTriple(i, j)) {
+                while (hasHorizontalTriple(i, j) || hasVerticalTriple(i, j)
+                        || hasHorizontalTriple(i - 1, j) || hasVerticalTriple(i, j - 1)) {
                     tiles[i][j].kind++;
                     if (tiles[i][j].kind == 6) {
                         tiles[i][j].kind = 0;
@@ -340,8 +341,8 @@ public final class GameBoard extends Widget {
                     && tiles[col + 1][row].canInteract(tiles[col + 3][row])) return true;
             if (col + 2 <= 7 && row - 1 >= 0 && tiles[col][row].canInteract(tiles[col + 2][row - 1])
                     && tiles[col + 1][row].canInteract(tiles[col + 2][row - 1])) return true;
-            return col + 2 <= 7 && row + 1 <= 7 && tiles[col][row].canInteract(tiles[col + 2][row + 1])
-                    && tiles[col + 1][row].canInteract(tiles[col + 2][row + 1]);
+            if (col + 2 <= 7 && row + 1 <= 7 && tiles[col][row].canInteract(tiles[col + 2][row + 1])
+                    && tiles[col + 1][row].canInteract(tiles[col + 2][row + 1])) return true;
         }
         return row <= 6 && tiles[col][row].canInteract(tiles[col][row + 1])
                 && ((row - 2 >= 0 && tiles[col][row].canInteract(tiles[col][row - 2])

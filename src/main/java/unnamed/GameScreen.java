@@ -338,6 +338,7 @@ public final class GameScreen extends Widget {
 	public final void dispatch() {
 		if (phase == 1) {
 			GameScreen2.sceneManager.removeView(messageLabel);
+			messageLabel.release();
 			messageLabel = new Animator(Slot.localizedText(39), 22);
 			GameScreen2.sceneManager.addView(messageLabel);
 			GameScreen2.sceneManager.topHud = messageLabel;

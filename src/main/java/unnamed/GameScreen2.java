@@ -1742,22 +1742,30 @@ public final class GameScreen2 extends GameCanvas implements Runnable
         {
         }
 
+        RecordStore records = null;
         try
         {
-            RecordStore records = RecordStore.openRecordStore(recordName, true);
+            records = RecordStore.openRecordStore(recordName, true);
             records.addRecord(highscores, 0, highscores.length);
             records.closeRecordStore();
         }
         catch (Exception e)
         {
+            try
+            {
+                records.closeRecordStore();
+            }
+            catch (Exception ignored)
+            {
+            }
         }
     }
 
     private static DataInputStream openRecord(String recordName)
     {
+        RecordStore storage = null;
         try
         {
-            RecordStore storage;
             storage = RecordStore.openRecordStore(recordName, false);
             ByteArrayInputStream bais = new ByteArrayInputStream(storage.getRecord(1));
             DataInputStream dataStream = new DataInputStream(bais);
@@ -1766,6 +1774,13 @@ public final class GameScreen2 extends GameCanvas implements Runnable
         }
         catch (Exception pluto)
         {
+            try
+            {
+                storage.closeRecordStore();
+            }
+            catch (Exception ignored)
+            {
+            }
         }
 
         return (null);

@@ -156,10 +156,11 @@ public final class SegmentedBar extends Widget {
 			}
 			edgeMode = 0;
 		}
+		this.orientation = orientation;
 		bar.setWidth(width);
 		bar.setHeight(height);
 		layoutCells();
-		this.orientation = orientation;
+		updateValue();
 		invalidate();
 	}
 

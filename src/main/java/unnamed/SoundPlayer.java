@@ -23,6 +23,9 @@ public final class SoundPlayer {
         Object[] clip = new Object[7];
         clip[0] = resourcePath;
         clip[5] = new Byte((byte) loops);
+        if (resourcePath.endsWith(".mid")) {
+            clip[3] = KIND_MIDI;
+        }
         if (-1 > 0) {
             clip[6] = new Long(-1);
         }
@@ -113,6 +116,9 @@ public final class SoundPlayer {
                                             slot4[4] = vc;
                                         }
                                     } catch (Exception e) {
+                                        if (slot4[1] != null) {
+                                            ((Player) slot4[1]).close();
+                                        }
                                         slot4[3] = null;
                                         slot4[1] = null;
                                     } finally {
@@ -139,6 +145,9 @@ public final class SoundPlayer {
                                         slot4[4] = vc2;
                                     }
                                 } catch (Exception e3) {
+                                    if (slot4[1] != null) {
+                                        ((Player) slot4[1]).close();
+                                    }
                                     slot4[3] = null;
                                     slot4[1] = null;
                                 } finally {
@@ -165,6 +174,9 @@ public final class SoundPlayer {
                                     slot4[4] = vc3;
                                 }
                             } catch (Exception e5) {
+                                if (slot4[1] != null) {
+                                    ((Player) slot4[1]).close();
+                                }
                                 slot4[3] = null;
                                 slot4[1] = null;
                             } finally {
@@ -261,7 +273,7 @@ public final class SoundPlayer {
         String[] types;
         if ((types = Manager.getSupportedContentTypes(null)) != null) {
             for (int i = 0; i < types.length; i++) {
-                if (types[i].indexOf("audio/amr") >= 0) {
+                if (types[i].equals("audio/amr")) {
                     this.amrSupported = true;
                 }
                 if (types[i].indexOf("audio/amr-wb") >= 0) {

@@ -67,6 +67,6 @@ public final class SplashScreen extends Widget {
         this.logo = null;
         this.caption = null;
         this.backdrop = null;
-        this.backdrop = null;
+        this.bottomBar = null;
     }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.*;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Random;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -113,6 +115,38 @@ public class BoardRulesTest {
         line(4, 4);
         call("resolveMatches");
         assertTrue((Boolean) get(GameBoard.class, board, "won"));
+    }
+
+    @Test
+    public void aNewBoardStartsWithoutALine() throws Exception {
+        // the goal colours 0, 1, 2, then the tiles column by column: no line but three 0s
+        // down column 2, whose middle tile, once changed, is a 1 beside the two 1s before it
+        final int[] kinds = new int[3 + 64];
+        for (int i = 0; i < 64; i++) {
+            kinds[3 + i] = (i / 8 + 2 * (i % 8)) % 6;
+        }
+        kinds[1] = 1;
+        kinds[2] = 2;
+        kinds[3 + 16] = kinds[3 + 17] = kinds[3 + 18] = 0;
+        kinds[3 + 1] = kinds[3 + 9] = 1;
+        Field random = GameScreen2.class.getDeclaredField("random");
+        random.setAccessible(true);
+        random.set(null, new Random() {
+            private int next;
+
+            public int nextInt(int bound) {
+                return bound == 6 && next < kinds.length ? kinds[next++] : super.nextInt(bound);
+            }
+        });
+        board = playFor(0);
+        tiles = (Monster[][]) get(GameBoard.class, board, "tiles");
+        for (int col = 0; col < 8; col++) {
+            for (int row = 0; row < 8; row++) {
+                int kind = tiles[col][row].kind;
+                assertFalse(col <= 5 && tiles[col + 1][row].kind == kind && tiles[col + 2][row].kind == kind);
+                assertFalse(row <= 5 && tiles[col][row + 1].kind == kind && tiles[col][row + 2].kind == kind);
+            }
+        }
     }
 
     @Test

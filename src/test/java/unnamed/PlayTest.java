@@ -10,6 +10,7 @@ import static unnamed.Phone.*;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -243,6 +244,16 @@ public class PlayTest {
         press(DOWN); // more games, resume
         GameScreen farm = pressFor(FIRE, GameScreen.class);
         assertEquals((byte) 2, get(GameScreen.class, farm, "slotCount"));
+    }
+
+    @Test
+    public void theCheckForProgressClosesAStoreThatHoldsNone() throws Exception {
+        RecordStore.deleteRecordStore("MyLittleFarm2");
+        RecordStore.openRecordStore("MyLittleFarm2", true).closeRecordStore(); // as a failed save leaves it
+        postFor(51, SettingsScreen.class);
+        RecordStore.deleteRecordStore("MyLittleFarm2"); // refused while the game holds it open
+        pressFor(FIRE, MainMenuScreen.class); // Polski
+        assertEquals(1, saved()[0]);
     }
 
     @Test
