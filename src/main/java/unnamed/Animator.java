@@ -81,13 +81,13 @@ public final class Animator extends Widget {
         body.setPosition(x, title == null ? y : y + title.height);
     }
 
-    public final void dispatchKey() {
+    public final void dispatchLeft() {
         if (page > 0) {
             showPage(page - 1);
         }
     }
 
-    public final void dispatchKeyUp() {
+    public final void dispatchRight() {
         if ((page + 1) * linesPerPage < lines.size()) {
             showPage(page + 1);
         }

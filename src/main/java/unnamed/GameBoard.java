@@ -281,8 +281,8 @@ public final class GameBoard extends Widget {
         if (GameScreen2.unlockedHouse) {
             messageBox = new Animator(Slot.localizedText(52), 35);
             GameScreen2.sceneManager.addView(messageBox);
-            GameScreen2.sceneManager.topHud = messageBox;
-            GameScreen2.sceneManager.bottomHud = messageBox;
+            GameScreen2.sceneManager.leftTarget = messageBox;
+            GameScreen2.sceneManager.rightTarget = messageBox;
             state = 6;
         } else {
             buildResultPanel();
@@ -290,8 +290,8 @@ public final class GameBoard extends Widget {
         }
         GameScreen2.sceneManager.addView(menu);
         GameScreen2.sceneManager.addView(leftButton);
-        GameScreen2.sceneManager.selected = this;
-        GameScreen2.sceneManager.hovered = this;
+        GameScreen2.sceneManager.fireTarget = this;
+        GameScreen2.sceneManager.leftSoftTarget = this;
     }
 
     private void buildResultPanel() {
@@ -766,8 +766,8 @@ public final class GameBoard extends Widget {
                 GameScreen2.sceneManager.removeView(messageBox);
                 messageBox.release();
                 messageBox = null;
-                GameScreen2.sceneManager.topHud = null;
-                GameScreen2.sceneManager.bottomHud = null;
+                GameScreen2.sceneManager.leftTarget = null;
+                GameScreen2.sceneManager.rightTarget = null;
                 leftButton.reset();
                 GameScreen2.unlockedHouse = false;
                 state = 7;
@@ -787,11 +787,11 @@ public final class GameBoard extends Widget {
                 leftButton.reset();
                 GameScreen2.sceneManager.removeView(leftButton);
                 GameScreen2.sceneManager.addView(rightButton);
-                GameScreen2.sceneManager.pressed = this;
-                GameScreen2.sceneManager.dialog = this;
-                GameScreen2.sceneManager.topHud = this;
-                GameScreen2.sceneManager.bottomHud = this;
-                GameScreen2.sceneManager.dragged = this;
+                GameScreen2.sceneManager.upTarget = this;
+                GameScreen2.sceneManager.downTarget = this;
+                GameScreen2.sceneManager.leftTarget = this;
+                GameScreen2.sceneManager.rightTarget = this;
+                GameScreen2.sceneManager.rightSoftTarget = this;
                 state = 0;
                 layoutGoals();
                 moveCursor(0, 0);
@@ -814,37 +814,37 @@ public final class GameBoard extends Widget {
         }
     }
 
-    public final void dispatchPress() {
+    public final void dispatchLeftSoft() {
         dispatch();
     }
 
-    public final void dispatchRelease() {
+    public final void dispatchRightSoft() {
         if (menu.visible) {
             menu.setVisible(false);
             GameScreen2.sceneManager.removeView(leftButton);
-            GameScreen2.sceneManager.selected = this;
-            GameScreen2.sceneManager.hovered = this;
-            GameScreen2.sceneManager.pressed = this;
-            GameScreen2.sceneManager.dialog = this;
-            GameScreen2.sceneManager.topHud = this;
-            GameScreen2.sceneManager.bottomHud = this;
+            GameScreen2.sceneManager.fireTarget = this;
+            GameScreen2.sceneManager.leftSoftTarget = this;
+            GameScreen2.sceneManager.upTarget = this;
+            GameScreen2.sceneManager.downTarget = this;
+            GameScreen2.sceneManager.leftTarget = this;
+            GameScreen2.sceneManager.rightTarget = this;
             inputLocked = false;
         } else {
             GameScreen2.sceneManager.removeView(menu);
             GameScreen2.sceneManager.addView(menu);
             menu.setVisible(true);
             GameScreen2.sceneManager.addView(leftButton);
-            GameScreen2.sceneManager.selected = menu;
-            GameScreen2.sceneManager.hovered = menu;
-            GameScreen2.sceneManager.pressed = menu;
-            GameScreen2.sceneManager.dialog = menu;
-            GameScreen2.sceneManager.topHud = null;
-            GameScreen2.sceneManager.bottomHud = null;
+            GameScreen2.sceneManager.fireTarget = menu;
+            GameScreen2.sceneManager.leftSoftTarget = menu;
+            GameScreen2.sceneManager.upTarget = menu;
+            GameScreen2.sceneManager.downTarget = menu;
+            GameScreen2.sceneManager.leftTarget = null;
+            GameScreen2.sceneManager.rightTarget = null;
             inputLocked = true;
         }
     }
 
-    public final void dispatchKey() {
+    public final void dispatchLeft() {
         switch (state) {
             case 0:
                 moveCursor(-1, 0);
@@ -855,7 +855,7 @@ public final class GameBoard extends Widget {
         }
     }
 
-    public final void dispatchKeyUp() {
+    public final void dispatchRight() {
         switch (state) {
             case 0:
                 moveCursor(1, 0);
@@ -866,7 +866,7 @@ public final class GameBoard extends Widget {
         }
     }
 
-    public final void dispatchHold() {
+    public final void dispatchUp() {
         switch (state) {
             case 0:
                 moveCursor(0, -1);
@@ -877,7 +877,7 @@ public final class GameBoard extends Widget {
         }
     }
 
-    public final void dispatchDrag() {
+    public final void dispatchDown() {
         switch (state) {
             case 0:
                 moveCursor(0, 1);
@@ -907,15 +907,15 @@ public final class GameBoard extends Widget {
                 menu.setVisible(false);
                 messageBox = new Animator(Slot.localizedText(43), -1);
                 GameScreen2.sceneManager.addView(messageBox);
-                GameScreen2.sceneManager.topHud = messageBox;
-                GameScreen2.sceneManager.bottomHud = messageBox;
+                GameScreen2.sceneManager.leftTarget = messageBox;
+                GameScreen2.sceneManager.rightTarget = messageBox;
                 leftButton.pressEvent = command;
-                GameScreen2.sceneManager.hovered = leftButton;
+                GameScreen2.sceneManager.leftSoftTarget = leftButton;
                 rightButton.pressEvent = new Command((short) 43, new Object[]{this, new Command((short) 44)});
-                GameScreen2.sceneManager.dragged = rightButton;
-                GameScreen2.sceneManager.selected = null;
-                GameScreen2.sceneManager.pressed = null;
-                GameScreen2.sceneManager.dialog = null;
+                GameScreen2.sceneManager.rightSoftTarget = rightButton;
+                GameScreen2.sceneManager.fireTarget = null;
+                GameScreen2.sceneManager.upTarget = null;
+                GameScreen2.sceneManager.downTarget = null;
                 break;
             case 44:
                 GameScreen2.sceneManager.removeView(messageBox);
@@ -924,13 +924,13 @@ public final class GameBoard extends Widget {
                 menu.setVisible(true);
                 leftButton.pressEvent = null;
                 rightButton.pressEvent = null;
-                GameScreen2.sceneManager.selected = menu;
-                GameScreen2.sceneManager.pressed = menu;
-                GameScreen2.sceneManager.dialog = menu;
-                GameScreen2.sceneManager.hovered = menu;
-                GameScreen2.sceneManager.topHud = null;
-                GameScreen2.sceneManager.bottomHud = null;
-                GameScreen2.sceneManager.dragged = this;
+                GameScreen2.sceneManager.fireTarget = menu;
+                GameScreen2.sceneManager.upTarget = menu;
+                GameScreen2.sceneManager.downTarget = menu;
+                GameScreen2.sceneManager.leftSoftTarget = menu;
+                GameScreen2.sceneManager.leftTarget = null;
+                GameScreen2.sceneManager.rightTarget = null;
+                GameScreen2.sceneManager.rightSoftTarget = this;
                 break;
         }
     }
@@ -1010,8 +1010,8 @@ public final class GameBoard extends Widget {
             GameScreen2.sceneManager.addView(messageBox);
             GameScreen2.sceneManager.removeView(rightButton);
             GameScreen2.sceneManager.addView(leftButton);
-            GameScreen2.sceneManager.hovered = this;
-            GameScreen2.sceneManager.dragged = null;
+            GameScreen2.sceneManager.leftSoftTarget = this;
+            GameScreen2.sceneManager.rightSoftTarget = null;
             int k = 0;
             while (k < popups.length) {
                 if (popups[k] != null) {
@@ -1132,13 +1132,13 @@ public final class GameBoard extends Widget {
                 if (clickCol == cursorCol && clickRow == cursorRow) {
                     dispatch();
                 } else if (clickCol > cursorCol && clickRow == cursorRow) {
-                    dispatchKeyUp();
+                    dispatchRight();
                 } else if (clickCol < cursorCol && clickRow == cursorRow) {
-                    dispatchKey();
+                    dispatchLeft();
                 } else if (clickCol == cursorCol && clickRow < cursorRow) {
-                    dispatchHold();
+                    dispatchUp();
                 } else if (clickCol == cursorCol && clickRow > cursorRow) {
-                    dispatchDrag();
+                    dispatchDown();
                 }
                 break;
         }

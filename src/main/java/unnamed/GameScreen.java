@@ -68,17 +68,17 @@ public final class GameScreen extends Widget {
 		if (phase == 1) {
 			GameScreen2.sceneManager.addView(messageLabel);
 			GameScreen2.sceneManager.addView(leftPanel);
-			GameScreen2.sceneManager.topHud = messageLabel;
-			GameScreen2.sceneManager.bottomHud = messageLabel;
-			GameScreen2.sceneManager.selected = this;
-			GameScreen2.sceneManager.hovered = this;
+			GameScreen2.sceneManager.leftTarget = messageLabel;
+			GameScreen2.sceneManager.rightTarget = messageLabel;
+			GameScreen2.sceneManager.fireTarget = this;
+			GameScreen2.sceneManager.leftSoftTarget = this;
 		} else if (phase == 2) {
 			GameScreen2.sceneManager.addView(messageLabel);
 			GameScreen2.sceneManager.addView(leftPanel);
-			GameScreen2.sceneManager.topHud = messageLabel;
-			GameScreen2.sceneManager.bottomHud = messageLabel;
-			GameScreen2.sceneManager.selected = this;
-			GameScreen2.sceneManager.hovered = this;
+			GameScreen2.sceneManager.leftTarget = messageLabel;
+			GameScreen2.sceneManager.rightTarget = messageLabel;
+			GameScreen2.sceneManager.fireTarget = this;
+			GameScreen2.sceneManager.leftSoftTarget = this;
 		} else if (phase == 3) {
 			buildSlots();
 
@@ -105,11 +105,11 @@ public final class GameScreen extends Widget {
 			buildSlots();
 			GameScreen2.sceneManager.addView(leftPanel);
 			GameScreen2.sceneManager.addView(rightPanel);
-			GameScreen2.sceneManager.topHud = this;
-			GameScreen2.sceneManager.bottomHud = this;
-			GameScreen2.sceneManager.selected = this;
-			GameScreen2.sceneManager.hovered = this;
-			GameScreen2.sceneManager.dragged = this;
+			GameScreen2.sceneManager.leftTarget = this;
+			GameScreen2.sceneManager.rightTarget = this;
+			GameScreen2.sceneManager.fireTarget = this;
+			GameScreen2.sceneManager.leftSoftTarget = this;
+			GameScreen2.sceneManager.rightSoftTarget = this;
 		}
 	}
 
@@ -245,10 +245,10 @@ public final class GameScreen extends Widget {
 
 				GameScreen2.sceneManager.addView(messageLabel);
 				GameScreen2.sceneManager.addView(leftPanel);
-				GameScreen2.sceneManager.topHud = messageLabel;
-				GameScreen2.sceneManager.bottomHud = messageLabel;
-				GameScreen2.sceneManager.selected = this;
-				GameScreen2.sceneManager.hovered = this;
+				GameScreen2.sceneManager.leftTarget = messageLabel;
+				GameScreen2.sceneManager.rightTarget = messageLabel;
+				GameScreen2.sceneManager.fireTarget = this;
+				GameScreen2.sceneManager.leftSoftTarget = this;
 			}
 		}
 
@@ -341,8 +341,8 @@ public final class GameScreen extends Widget {
 			messageLabel.release();
 			messageLabel = new Animator(Slot.localizedText(39), 22);
 			GameScreen2.sceneManager.addView(messageLabel);
-			GameScreen2.sceneManager.topHud = messageLabel;
-			GameScreen2.sceneManager.bottomHud = messageLabel;
+			GameScreen2.sceneManager.leftTarget = messageLabel;
+			GameScreen2.sceneManager.rightTarget = messageLabel;
 			phase = 2;
 			GameScreen2.unlockedFarm = false;
 			layout();
@@ -352,9 +352,9 @@ public final class GameScreen extends Widget {
 			messageLabel = null;
 			leftPanel.reset();
 			GameScreen2.sceneManager.addView(rightPanel);
-			GameScreen2.sceneManager.topHud = null;
-			GameScreen2.sceneManager.bottomHud = null;
-			GameScreen2.sceneManager.dragged = this;
+			GameScreen2.sceneManager.leftTarget = null;
+			GameScreen2.sceneManager.rightTarget = null;
+			GameScreen2.sceneManager.rightSoftTarget = this;
 			GameScreen2.unlockedTown = false;
 			buildSlots();
 			phase = 0;
@@ -365,23 +365,23 @@ public final class GameScreen extends Widget {
 			messageLabel = null;
 			GameScreen2.sceneManager.removeView(leftPanel);
 			GameScreen2.sceneManager.addView(rightPanel);
-			GameScreen2.sceneManager.topHud = null;
-			GameScreen2.sceneManager.bottomHud = null;
-			GameScreen2.sceneManager.selected = null;
-			GameScreen2.sceneManager.hovered = null;
-			GameScreen2.sceneManager.dragged = this;
+			GameScreen2.sceneManager.leftTarget = null;
+			GameScreen2.sceneManager.rightTarget = null;
+			GameScreen2.sceneManager.fireTarget = null;
+			GameScreen2.sceneManager.leftSoftTarget = null;
+			GameScreen2.sceneManager.rightSoftTarget = this;
 		} else if (phase == 0) {
 			GameScreen2.postEvent(new Command((short) 39));
 		}
 	}
 
 	@Override
-	public final void dispatchPress() {
+	public final void dispatchLeftSoft() {
 		dispatch();
 	}
 
 	@Override
-	public final void dispatchRelease() {
+	public final void dispatchRightSoft() {
 		GameScreen2.postEvent(new Command((short) 22));
 	}
 

@@ -609,13 +609,12 @@ public final class GameScreen2 extends GameCanvas implements Runnable
             // remember frame start to keep the frame rate
             frameStartTime = System.currentTimeMillis();
 
-            // ok pending - dispatch selected item
+            // ok pending - dispatch to the fire target
             if (okPending)
             {
-                Widget selected;
-                if ((selected = sceneManager.selected) != null)
+                if (sceneManager.fireTarget != null)
                 {
-                    selected.dispatch();
+                    sceneManager.fireTarget.dispatch();
                 }
                 okPending = false;
             }
@@ -623,10 +622,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable
             // soft left pending
             if (softLeftPending)
             {
-                Widget hovered;
-                if ((hovered = sceneManager.hovered) != null)
+                if (sceneManager.leftSoftTarget != null)
                 {
-                    hovered.dispatchPress();
+                    sceneManager.leftSoftTarget.dispatchLeftSoft();
                 }
                 softLeftPending = false;
             }
@@ -634,10 +632,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable
             // soft right pending
             if (softRightPending)
             {
-                Widget dragged;
-                if ((dragged = sceneManager.dragged) != null)
+                if (sceneManager.rightSoftTarget != null)
                 {
-                    dragged.dispatchRelease();
+                    sceneManager.rightSoftTarget.dispatchRightSoft();
                 }
                 softRightPending = false;
             }
@@ -645,10 +642,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable
             // up pending
             if (upPending)
             {
-                Widget pressed;
-                if ((pressed = sceneManager.pressed) != null)
+                if (sceneManager.upTarget != null)
                 {
-                    pressed.dispatchHold();
+                    sceneManager.upTarget.dispatchUp();
                 }
                 upPending = false;
             }
@@ -656,10 +652,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable
             // down pending
             if (downPending)
             {
-                Widget dialog;
-                if ((dialog = sceneManager.dialog) != null)
+                if (sceneManager.downTarget != null)
                 {
-                    dialog.dispatchDrag();
+                    sceneManager.downTarget.dispatchDown();
                 }
                 downPending = false;
             }
@@ -667,10 +662,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable
             // left pending
             if(leftPending)
             {
-                Widget topHUD;
-                if ((topHUD = sceneManager.topHud) != null)
+                if (sceneManager.leftTarget != null)
                 {
-                    topHUD.dispatchKey();
+                    sceneManager.leftTarget.dispatchLeft();
                 }
                 leftPending = false;
             }
@@ -678,10 +672,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable
             // right pending
             if(rightPending)
             {
-                Widget bottomHUD;
-                if ((bottomHUD = sceneManager.bottomHud) != null)
+                if (sceneManager.rightTarget != null)
                 {
-                    bottomHUD.dispatchKeyUp();
+                    sceneManager.rightTarget.dispatchRight();
                 }
                 rightPending = false;
             }

@@ -40,9 +40,9 @@ public final class HelpScreen extends Widget {
 		GameScreen2.sceneManager.addView(text);
 		GameScreen2.sceneManager.addView(homeButton);
 
-		GameScreen2.sceneManager.topHud = text;
-		GameScreen2.sceneManager.bottomHud = text;
-		GameScreen2.sceneManager.dragged = homeButton;
+		GameScreen2.sceneManager.leftTarget = text;
+		GameScreen2.sceneManager.rightTarget = text;
+		GameScreen2.sceneManager.rightSoftTarget = homeButton;
 	}
 	
 	public final void layout() {

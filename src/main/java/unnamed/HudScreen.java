@@ -40,11 +40,11 @@ public final class HudScreen extends Widget {
         GameScreen2.sceneManager.addView(rightArrow);
         GameScreen2.sceneManager.addView(leftButton);
         GameScreen2.sceneManager.addView(backButton);
-        GameScreen2.sceneManager.selected = leftButton;
-        GameScreen2.sceneManager.hovered = leftButton;
-        GameScreen2.sceneManager.topHud = leftArrow;
-        GameScreen2.sceneManager.bottomHud = rightArrow;
-        GameScreen2.sceneManager.dragged = backButton;
+        GameScreen2.sceneManager.fireTarget = leftButton;
+        GameScreen2.sceneManager.leftSoftTarget = leftButton;
+        GameScreen2.sceneManager.leftTarget = leftArrow;
+        GameScreen2.sceneManager.rightTarget = rightArrow;
+        GameScreen2.sceneManager.rightSoftTarget = backButton;
     }
 
     public final void layout() {

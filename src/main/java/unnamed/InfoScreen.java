@@ -31,9 +31,9 @@ public final class InfoScreen extends Widget {
 		GameScreen2.sceneManager.addView(text);
 		GameScreen2.sceneManager.addView(backButton);
 		
-		GameScreen2.sceneManager.topHud = text;
-		GameScreen2.sceneManager.bottomHud = text;
-		GameScreen2.sceneManager.dragged = backButton;
+		GameScreen2.sceneManager.leftTarget = text;
+		GameScreen2.sceneManager.rightTarget = text;
+		GameScreen2.sceneManager.rightSoftTarget = backButton;
 	}
 	
 	public final void layout() {

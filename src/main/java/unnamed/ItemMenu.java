@@ -289,19 +289,19 @@ public final class ItemMenu extends Widget {
 		selectItem(selectedIndex);
 	}
 	
-	public final void dispatchHold() {
+	public final void dispatchUp() {
 		if (selectedIndex > 0) {
 			selectItem(selectedIndex - 1);
 		}
 	}
 	
-	public final void dispatchDrag() {
+	public final void dispatchDown() {
 		if (selectedIndex < (items.size() - 1)) {
 			selectItem(selectedIndex + 1);
 		}
 	}
 
-	public final void dispatchPress() {
+	public final void dispatchLeftSoft() {
 		dispatch();
 	}
 	

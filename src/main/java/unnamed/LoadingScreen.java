@@ -21,9 +21,9 @@ public final class LoadingScreen extends Widget {
         GameScreen2.sceneManager.addView(this.bar);
         GameScreen2.sceneManager.addView(this.caption);
         GameScreen2.sceneManager.addView(this.backdrop);
-        GameScreen2.sceneManager.selected = this;
-        GameScreen2.sceneManager.hovered = this;
-        GameScreen2.sceneManager.dragged = this;
+        GameScreen2.sceneManager.fireTarget = this;
+        GameScreen2.sceneManager.leftSoftTarget = this;
+        GameScreen2.sceneManager.rightSoftTarget = this;
         this.startTime = System.currentTimeMillis();
     }
 

@@ -57,10 +57,8 @@ public final class MainMenu extends Widget {
 
         if (GameScreen2.unlockFlags[GameScreen2.lastStage]) {
             GameScreen2.sceneManager.addView(soundIcon);
-            final Scene sceneManager = GameScreen2.sceneManager;
-            final Animator topHud = soundIcon;
-            sceneManager.topHud = topHud;
-            GameScreen2.sceneManager.bottomHud = topHud;
+            GameScreen2.sceneManager.leftTarget = soundIcon;
+            GameScreen2.sceneManager.rightTarget = soundIcon;
             GameScreen2.sceneManager.addView(coinIcon);
         }
         else {
@@ -69,15 +67,15 @@ public final class MainMenu extends Widget {
             GameScreen2.sceneManager.addView(playerSprite);
             GameScreen2.sceneManager.addView(friendSprite);
             GameScreen2.sceneManager.addView(titleLabel);
-            GameScreen2.sceneManager.topHud = this;
-            GameScreen2.sceneManager.bottomHud = this;
-            GameScreen2.sceneManager.pressed = this;
-            GameScreen2.sceneManager.dialog = this;
-            GameScreen2.sceneManager.dragged = this;
+            GameScreen2.sceneManager.leftTarget = this;
+            GameScreen2.sceneManager.rightTarget = this;
+            GameScreen2.sceneManager.upTarget = this;
+            GameScreen2.sceneManager.downTarget = this;
+            GameScreen2.sceneManager.rightSoftTarget = this;
             showLevel(selectedLevel);
         }
-        GameScreen2.sceneManager.selected = this;
-        GameScreen2.sceneManager.hovered = this;
+        GameScreen2.sceneManager.fireTarget = this;
+        GameScreen2.sceneManager.leftSoftTarget = this;
     }
 
     private void showLevel(final int selectedLevel) {
@@ -133,11 +131,11 @@ public final class MainMenu extends Widget {
             GameScreen2.sceneManager.addView(titleLabel);
             coinIcon.reset();
             showLevel(selectedLevel);
-            GameScreen2.sceneManager.pressed = this;
-            GameScreen2.sceneManager.dialog = this;
-            GameScreen2.sceneManager.topHud = this;
-            GameScreen2.sceneManager.bottomHud = this;
-            GameScreen2.sceneManager.dragged = this;
+            GameScreen2.sceneManager.upTarget = this;
+            GameScreen2.sceneManager.downTarget = this;
+            GameScreen2.sceneManager.leftTarget = this;
+            GameScreen2.sceneManager.rightTarget = this;
+            GameScreen2.sceneManager.rightSoftTarget = this;
             GameScreen2.unlockFlags[GameScreen2.lastStage] = false;
             return;
         }
@@ -147,15 +145,15 @@ public final class MainMenu extends Widget {
         }
     }
 
-    public final void dispatchPress() {
+    public final void dispatchLeftSoft() {
         dispatch();
     }
 
-    public final void dispatchRelease() {
+    public final void dispatchRightSoft() {
         GameScreen2.postEvent(new Command((short) 39));
     }
 
-    public final void dispatchKey() {
+    public final void dispatchLeft() {
         int selectedLevel;
         if ((selectedLevel = this.selectedLevel - 1) < 0) {
             selectedLevel = GameScreen2.slotTable[GameScreen2.lastStage].length - 1;
@@ -163,7 +161,7 @@ public final class MainMenu extends Widget {
         showLevel(selectedLevel);
     }
 
-    public final void dispatchKeyUp() {
+    public final void dispatchRight() {
         int selectedLevel;
         if ((selectedLevel = this.selectedLevel + 1) > GameScreen2.slotTable[GameScreen2.lastStage].length - 1) {
             selectedLevel = 0;

@@ -27,9 +27,9 @@ public final class MenuScreen extends Widget {
         GameScreen2.sceneManager.addView(label);
         GameScreen2.sceneManager.addView(leftButton);
         GameScreen2.sceneManager.addView(rightButton);
-        GameScreen2.sceneManager.selected = leftButton;
-        GameScreen2.sceneManager.hovered = leftButton;
-        GameScreen2.sceneManager.dragged = rightButton;
+        GameScreen2.sceneManager.fireTarget = leftButton;
+        GameScreen2.sceneManager.leftSoftTarget = leftButton;
+        GameScreen2.sceneManager.rightSoftTarget = rightButton;
     }
 
     public final void layout() {

@@ -28,23 +28,23 @@ public final class MenuScreen2 extends Widget {
         GameScreen2.sceneManager.addView(this.rightArrow);
         if (GameScreen2.unlockedPower) {
             GameScreen2.sceneManager.addView(this.animation);
-            GameScreen2.sceneManager.topHud = this.animation;
-            GameScreen2.sceneManager.bottomHud = this.animation;
+            GameScreen2.sceneManager.leftTarget = this.animation;
+            GameScreen2.sceneManager.rightTarget = this.animation;
             this.leftArrow.setVisible(false);
             this.rightArrow.setVisible(false);
         } else {
             GameScreen2.sceneManager.addView(this.frameAlt);
-            GameScreen2.sceneManager.topHud = this;
-            GameScreen2.sceneManager.bottomHud = this;
-            GameScreen2.sceneManager.pressed = this;
-            GameScreen2.sceneManager.dialog = this;
-            GameScreen2.sceneManager.dragged = this;
+            GameScreen2.sceneManager.leftTarget = this;
+            GameScreen2.sceneManager.rightTarget = this;
+            GameScreen2.sceneManager.upTarget = this;
+            GameScreen2.sceneManager.downTarget = this;
+            GameScreen2.sceneManager.rightSoftTarget = this;
         }
         GameScreen2.sceneManager.addView(this.frame);
         this.mainMenu.setVisible(false);
         GameScreen2.sceneManager.addView(this.mainMenu);
-        GameScreen2.sceneManager.selected = this;
-        GameScreen2.sceneManager.hovered = this;
+        GameScreen2.sceneManager.fireTarget = this;
+        GameScreen2.sceneManager.leftSoftTarget = this;
         select(this.selected);
     }
 
@@ -76,11 +76,11 @@ public final class MenuScreen2 extends Widget {
             this.animation = null;
             this.frame.reset();
             GameScreen2.sceneManager.addView(this.frameAlt);
-            GameScreen2.sceneManager.pressed = this;
-            GameScreen2.sceneManager.dialog = this;
-            GameScreen2.sceneManager.topHud = this;
-            GameScreen2.sceneManager.bottomHud = this;
-            GameScreen2.sceneManager.dragged = this;
+            GameScreen2.sceneManager.upTarget = this;
+            GameScreen2.sceneManager.downTarget = this;
+            GameScreen2.sceneManager.leftTarget = this;
+            GameScreen2.sceneManager.rightTarget = this;
+            GameScreen2.sceneManager.rightSoftTarget = this;
             GameScreen2.unlockedPower = false;
             this.leftArrow.setVisible(true);
             this.rightArrow.setVisible(true);
@@ -90,47 +90,47 @@ public final class MenuScreen2 extends Widget {
         }
     }
 
-    public final void dispatchPress() {
+    public final void dispatchLeftSoft() {
         dispatch();
     }
 
-    public final void dispatchRelease() {
+    public final void dispatchRightSoft() {
         if (this.mainMenu.visible) {
             this.mainMenu.setVisible(false);
             this.caption.setVisible(true);
             this.leftArrow.setVisible(true);
             this.rightArrow.setVisible(true);
             this.frame.reset();
-            GameScreen2.sceneManager.selected = this;
-            GameScreen2.sceneManager.hovered = this;
-            GameScreen2.sceneManager.pressed = this;
-            GameScreen2.sceneManager.dialog = this;
-            GameScreen2.sceneManager.topHud = this;
-            GameScreen2.sceneManager.bottomHud = this;
+            GameScreen2.sceneManager.fireTarget = this;
+            GameScreen2.sceneManager.leftSoftTarget = this;
+            GameScreen2.sceneManager.upTarget = this;
+            GameScreen2.sceneManager.downTarget = this;
+            GameScreen2.sceneManager.leftTarget = this;
+            GameScreen2.sceneManager.rightTarget = this;
         } else {
             this.mainMenu.setVisible(true);
             this.caption.setVisible(false);
             this.leftArrow.setVisible(false);
             this.rightArrow.setVisible(false);
             this.frame.reset();
-            GameScreen2.sceneManager.selected = this.mainMenu;
-            GameScreen2.sceneManager.hovered = this.mainMenu;
-            GameScreen2.sceneManager.pressed = this.mainMenu;
-            GameScreen2.sceneManager.dialog = this.mainMenu;
-            GameScreen2.sceneManager.topHud = null;
-            GameScreen2.sceneManager.bottomHud = null;
+            GameScreen2.sceneManager.fireTarget = this.mainMenu;
+            GameScreen2.sceneManager.leftSoftTarget = this.mainMenu;
+            GameScreen2.sceneManager.upTarget = this.mainMenu;
+            GameScreen2.sceneManager.downTarget = this.mainMenu;
+            GameScreen2.sceneManager.leftTarget = null;
+            GameScreen2.sceneManager.rightTarget = null;
         }
     }
 
-    public final void dispatchKeyUp() {
-        dispatchDrag();
+    public final void dispatchRight() {
+        dispatchDown();
     }
 
-    public final void dispatchKey() {
-        dispatchHold();
+    public final void dispatchLeft() {
+        dispatchUp();
     }
 
-    public final void dispatchHold() {
+    public final void dispatchUp() {
         int nextIndex = this.selected - 1;
         if (nextIndex < 0) {
             nextIndex = this.items.length - 1;
@@ -138,7 +138,7 @@ public final class MenuScreen2 extends Widget {
         select(nextIndex);
     }
 
-    public final void dispatchDrag() {
+    public final void dispatchDown() {
         int nextIndex = 1 + this.selected;
         if (nextIndex > this.items.length - 1) {
             nextIndex = 0;

@@ -30,9 +30,9 @@ public final class OptionsScreen extends Widget {
         GameScreen2.sceneManager.addView(label);
         GameScreen2.sceneManager.addView(onButton);
         GameScreen2.sceneManager.addView(offButton);
-        GameScreen2.sceneManager.selected = onButton;
-        GameScreen2.sceneManager.hovered = onButton;
-        GameScreen2.sceneManager.dragged = offButton;
+        GameScreen2.sceneManager.fireTarget = onButton;
+        GameScreen2.sceneManager.leftSoftTarget = onButton;
+        GameScreen2.sceneManager.rightSoftTarget = offButton;
     }
 
     public final void layout() {

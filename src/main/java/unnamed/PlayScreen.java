@@ -50,11 +50,11 @@ public final class PlayScreen extends Widget {
         GameScreen2.sceneManager.addView(pauseButton);
         GameScreen2.sceneManager.addView(scoreView);
         GameScreen2.sceneManager.addView(menuView);
-        GameScreen2.sceneManager.selected = pauseButton;
-        GameScreen2.sceneManager.hovered = pauseButton;
-        GameScreen2.sceneManager.dialog = pauseButton;
-        GameScreen2.sceneManager.pressed = pauseButton;
-        GameScreen2.sceneManager.dragged = menuView;
+        GameScreen2.sceneManager.fireTarget = pauseButton;
+        GameScreen2.sceneManager.leftSoftTarget = pauseButton;
+        GameScreen2.sceneManager.downTarget = pauseButton;
+        GameScreen2.sceneManager.upTarget = pauseButton;
+        GameScreen2.sceneManager.rightSoftTarget = menuView;
     }
 
     public final void layout() {

@@ -24,9 +24,9 @@ public final class ResultScreen extends Widget {
         GameScreen2.sceneManager.addView(this.label);
         GameScreen2.sceneManager.addView(this.leftButton);
         GameScreen2.sceneManager.addView(this.rightButton);
-        GameScreen2.sceneManager.selected = this.leftButton;
-        GameScreen2.sceneManager.hovered = this.leftButton;
-        GameScreen2.sceneManager.dragged = this.rightButton;
+        GameScreen2.sceneManager.fireTarget = this.leftButton;
+        GameScreen2.sceneManager.leftSoftTarget = this.leftButton;
+        GameScreen2.sceneManager.rightSoftTarget = this.rightButton;
     }
 
     public final void layout() {

@@ -10,13 +10,14 @@ public final class Scene {
     private int width;
     private int height;
     public boolean hasDirty;
-    public Widget selected;
-    public Widget hovered;
-    public Widget dragged;
-    public Widget pressed;
-    public Widget dialog;
-    public Widget topHud;
-    public Widget bottomHud;
+    // the widget that each key is handed to
+    public Widget fireTarget;
+    public Widget leftSoftTarget;
+    public Widget rightSoftTarget;
+    public Widget upTarget;
+    public Widget downTarget;
+    public Widget leftTarget;
+    public Widget rightTarget;
     private Widget pointerTarget;
     private Vector rectPool;
 
@@ -70,13 +71,13 @@ public final class Scene {
         views.removeAllElements();
         dirtyRects.removeAllElements();
         rectPool.removeAllElements();
-        selected = null;
-        hovered = null;
-        dragged = null;
-        pressed = null;
-        dialog = null;
-        topHud = null;
-        bottomHud = null;
+        fireTarget = null;
+        leftSoftTarget = null;
+        rightSoftTarget = null;
+        upTarget = null;
+        downTarget = null;
+        leftTarget = null;
+        rightTarget = null;
         pointerTarget = null;
         invalidate(0, 0, width, height);
     }

@@ -65,11 +65,11 @@ public final class SettingsScreen extends Widget {
 		GameScreen2.sceneManager.addView(footer);
 		GameScreen2.sceneManager.addView(homeButton);
 		
-		GameScreen2.sceneManager.selected = menu;
-		GameScreen2.sceneManager.hovered = menu;
-		GameScreen2.sceneManager.pressed = menu;
-		GameScreen2.sceneManager.dialog = menu;
-		GameScreen2.sceneManager.dragged = homeButton;
+		GameScreen2.sceneManager.fireTarget = menu;
+		GameScreen2.sceneManager.leftSoftTarget = menu;
+		GameScreen2.sceneManager.upTarget = menu;
+		GameScreen2.sceneManager.downTarget = menu;
+		GameScreen2.sceneManager.rightSoftTarget = homeButton;
 	}
 	
 	public final void layout() {

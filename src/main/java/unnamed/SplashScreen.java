@@ -39,9 +39,9 @@ public final class SplashScreen extends Widget {
         GameScreen2.sceneManager.addView(this.bottomBar);
         GameScreen2.sceneManager.addView(this.logo);
         GameScreen2.sceneManager.addView(this.caption);
-        GameScreen2.sceneManager.selected = this.logo;
-        GameScreen2.sceneManager.hovered = this.logo;
-        GameScreen2.sceneManager.dragged = this.logo;
+        GameScreen2.sceneManager.fireTarget = this.logo;
+        GameScreen2.sceneManager.leftSoftTarget = this.logo;
+        GameScreen2.sceneManager.rightSoftTarget = this.logo;
         this.startTime = System.currentTimeMillis();
     }
 

@@ -183,42 +183,42 @@ public class Widget {
 	/**
 	 * By default, posts the press event of this widget.
 	 */
-	public void dispatchHold() {
+	public void dispatchUp() {
 		GameScreen2.postEvent(pressEvent);
 	}
 	
 	/**
 	 * By default, posts the press event of this widget.
 	 */
-	public void dispatchDrag() {
+	public void dispatchDown() {
 		GameScreen2.postEvent(pressEvent);
 	}
 	
 	/**
 	 * By default, posts the press event of this widget.
 	 */
-	public void dispatchPress() {
+	public void dispatchLeftSoft() {
 		GameScreen2.postEvent(pressEvent);
 	}
 	
 	/**
 	 * By default, posts the press event of this widget.
 	 */
-	public void dispatchRelease() {
+	public void dispatchRightSoft() {
 		GameScreen2.postEvent(pressEvent);
 	}
 	
 	/**
 	 * By default, posts the press event of this widget.
 	 */
-	public void dispatchKey() {
+	public void dispatchLeft() {
 		GameScreen2.postEvent(pressEvent);
 	}
 	
 	/**
 	 * By default, posts the press event of this widget.
 	 */
-	public void dispatchKeyUp() {
+	public void dispatchRight() {
 		GameScreen2.postEvent(pressEvent);
 	}
 	

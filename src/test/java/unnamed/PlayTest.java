@@ -101,7 +101,7 @@ public class PlayTest {
         press(FIRE);
         assertNull(message());
         assertTrue(shows(Slot.localizedText(58)));
-        assertSame(shop, GameScreen2.sceneManager.selected);
+        assertSame(shop, GameScreen2.sceneManager.fireTarget);
         Object padlock = get(MainMenu.class, shop, "leftPanel");
         assertTrue(views().contains(padlock));
         press(FIRE);
