@@ -133,7 +133,7 @@ public final class GameBoard extends Widget {
                 break;
         }
         int count = 1 + GameScreen2.currentStage;
-        if (GameScreen2.lastStage == 0) {
+        if (GameScreen2.selectedShop == 0) {
             count += GameScreen2.randomInt(2);
             int k = 0;
             while (k < targets.length) {
@@ -141,7 +141,7 @@ public final class GameBoard extends Widget {
                 k++;
             }
         }
-        if (GameScreen2.lastStage == 2) {
+        if (GameScreen2.selectedShop == 2) {
             count++;
             int k = 0;
             while (k < targets.length) {
@@ -278,7 +278,7 @@ public final class GameBoard extends Widget {
         arrowDown.setVisible(false);
         Monster.movingCount = 0;
         Monster.dyingCount = 0;
-        if (GameScreen2.unlockedHouse) {
+        if (GameScreen2.showMiniGameIntro) {
             messageBox = new Animator(Slot.localizedText(52), 35);
             GameScreen2.sceneManager.addView(messageBox);
             GameScreen2.sceneManager.leftTarget = messageBox;
@@ -769,7 +769,7 @@ public final class GameBoard extends Widget {
                 GameScreen2.sceneManager.leftTarget = null;
                 GameScreen2.sceneManager.rightTarget = null;
                 leftButton.reset();
-                GameScreen2.unlockedHouse = false;
+                GameScreen2.showMiniGameIntro = false;
                 state = 7;
                 buildResultPanel();
                 break;

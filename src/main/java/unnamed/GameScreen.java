@@ -28,11 +28,11 @@ public final class GameScreen extends Widget {
 	private byte phase = 0;
 
 	public GameScreen() {
-		if (GameScreen2.unlockedFarm) {
+		if (GameScreen2.showFarmIntro) {
 			messageLabel = new Animator(Slot.localizedText(37).concat("\n\n").concat(Slot.localizedText(50)), 22);
 			leftPanel = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 0);
 			phase = 1;
-		} else if (GameScreen2.unlockedTown) {
+		} else if (GameScreen2.showCareerIntro) {
 			messageLabel = new Animator(Slot.localizedText(39), 22);
 			leftPanel = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 0);
 			phase = 2;
@@ -344,7 +344,7 @@ public final class GameScreen extends Widget {
 			GameScreen2.sceneManager.leftTarget = messageLabel;
 			GameScreen2.sceneManager.rightTarget = messageLabel;
 			phase = 2;
-			GameScreen2.unlockedFarm = false;
+			GameScreen2.showFarmIntro = false;
 			layout();
 		} else if (phase == 2) {
 			GameScreen2.sceneManager.removeView(messageLabel);
@@ -355,7 +355,7 @@ public final class GameScreen extends Widget {
 			GameScreen2.sceneManager.leftTarget = null;
 			GameScreen2.sceneManager.rightTarget = null;
 			GameScreen2.sceneManager.rightSoftTarget = this;
-			GameScreen2.unlockedTown = false;
+			GameScreen2.showCareerIntro = false;
 			buildSlots();
 			phase = 0;
 			introEndTime = System.currentTimeMillis() + 2000L;

@@ -21,7 +21,7 @@ import javax.microedition.rms.RecordStore;
 public final class GameScreen2 extends GameCanvas implements Runnable
 {
 
-    public static byte farmLevel = 0;
+    public static byte language = 0;
 
     // numeric image indexes
     public static short moreGamesBase;
@@ -163,7 +163,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
     public static Hashtable resourceCache;
     public static SoundPlayer musicPlayer;
     private static boolean optionFlag;
-    public static boolean musicMuted;
+    public static boolean musicOn;
 
     // gameboard attributes
     public static Slot[][] slotTable;
@@ -171,13 +171,13 @@ public final class GameScreen2 extends GameCanvas implements Runnable
     // game state attributes
     public static Slot selectedItem;
     public static byte currentStage;
-    public static byte lastStage;
+    public static byte selectedShop;
     public static boolean stageComplete;
-    public static boolean unlockedFarm;
-    public static boolean unlockedTown;
-    public static boolean unlockedPower;
-    public static boolean[] unlockFlags = new boolean[4];
-    public static boolean unlockedHouse;
+    public static boolean showFarmIntro;
+    public static boolean showCareerIntro;
+    public static boolean showTownIntro;
+    public static boolean[] showShopIntro = new boolean[4];
+    public static boolean showMiniGameIntro;
 
 
     public GameScreen2(MyLittleFarm2 midlet)
@@ -826,9 +826,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                             break;
                         }
 
-                        case 21: // set farm level
+                        case 21: // set language
                         {
-                            farmLevel = ((Byte) event.value).byteValue();
+                            language = ((Byte) event.value).byteValue();
                             saveProgress();
                             break;
                         }
@@ -881,8 +881,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable
 
                         case 26: // switch music
                         {
-                            musicMuted = ((Boolean) event.value).booleanValue();
-                            if (musicMuted)
+                            musicOn = ((Boolean) event.value).booleanValue();
+                            if (musicOn)
                             {
                                 musicPlayer.muted = false;
                                 musicPlayer.playFirst();
@@ -985,16 +985,16 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                             break;
                         }
 
-                        case 36: // unlock all and restart at the first stage
+                        case 36: // new game: show every intro and restart at the first stage
                         {
-                            unlockedFarm = true;
-                            unlockedTown = true;
-                            unlockedPower = true;
-                            unlockFlags[0] = true;
-                            unlockFlags[1] = true;
-                            unlockFlags[2] = true;
-                            unlockFlags[3] = true;
-                            unlockedHouse = true;
+                            showFarmIntro = true;
+                            showCareerIntro = true;
+                            showTownIntro = true;
+                            showShopIntro[0] = true;
+                            showShopIntro[1] = true;
+                            showShopIntro[2] = true;
+                            showShopIntro[3] = true;
+                            showMiniGameIntro = true;
 
                             selectedItem = null;
                             currentStage = 0;
@@ -1074,16 +1074,16 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                             break;
                         }
 
-                        case 42: // lock all
+                        case 42: // resume: show no intros
                         {
-                            unlockedFarm = false;
-                            unlockedTown = false;
-                            unlockedPower = false;
-                            unlockFlags[0] = false;
-                            unlockFlags[1] = false;
-                            unlockFlags[2] = false;
-                            unlockFlags[3] = false;
-                            unlockedHouse = false;
+                            showFarmIntro = false;
+                            showCareerIntro = false;
+                            showTownIntro = false;
+                            showShopIntro[0] = false;
+                            showShopIntro[1] = false;
+                            showShopIntro[2] = false;
+                            showShopIntro[3] = false;
+                            showMiniGameIntro = false;
                             
                             selectedItem = null;
                             break;
@@ -1658,8 +1658,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable
         try
         {
             // a missing record leaves the stream null and ends in the catch block
-            farmLevel = record.readByte();
-            musicMuted = record.readBoolean();
+            language = record.readByte();
+            musicOn = record.readBoolean();
             optionFlag = record.readBoolean();
             currentStage = record.readByte();
 
@@ -1697,8 +1697,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable
         try
         {
             // write the current stage settings
-            os.writeByte(farmLevel);
-            os.writeBoolean(musicMuted);
+            os.writeByte(language);
+            os.writeBoolean(musicOn);
             os.writeBoolean(optionFlag);
             os.writeByte(currentStage);
             os.writeByte(slotTable[0][currentStage].flags);

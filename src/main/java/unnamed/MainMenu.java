@@ -22,9 +22,9 @@ public final class MainMenu extends Widget {
         y = 0;
         width = GameScreen2.screenWidth;
         height = GameScreen2.screenHeight;
-        if (GameScreen2.unlockFlags[GameScreen2.lastStage]) {
-            soundIcon = new Animator(Slot.localizedText(27 + GameScreen2.lastStage),
-                    31 + GameScreen2.lastStage);
+        if (GameScreen2.showShopIntro[GameScreen2.selectedShop]) {
+            soundIcon = new Animator(Slot.localizedText(27 + GameScreen2.selectedShop),
+                    31 + GameScreen2.selectedShop);
         }
         titleLabel = new Label("");
         titleLabel.createBackground();
@@ -32,8 +32,6 @@ public final class MainMenu extends Widget {
         background = new Picture(GameScreen2.getSprite(GameScreen2.bgTile), 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
 
         Sprite sprite = GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex);
-        final boolean[] unlockFlags = GameScreen2.unlockFlags;
-        final byte lastStage = GameScreen2.lastStage;
         coinIcon = new AnimatedSprite(sprite, 0);
         shopIcon = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 1);
         playerSprite = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.scrollButtonsSpriteIndex), 0);
@@ -49,13 +47,13 @@ public final class MainMenu extends Widget {
         friendSprite.selectEvent = new Command((short) 6);
         playerSprite.releaseEvent = new Command((short) 12);
         friendSprite.releaseEvent = new Command((short) 13);
-        levelInfo = GameScreen2.slotTable[GameScreen2.lastStage][selectedLevel];
+        levelInfo = GameScreen2.slotTable[GameScreen2.selectedShop][selectedLevel];
     }
 
     public final void show() {
         GameScreen2.sceneManager.replaceView(this, background);
 
-        if (GameScreen2.unlockFlags[GameScreen2.lastStage]) {
+        if (GameScreen2.showShopIntro[GameScreen2.selectedShop]) {
             GameScreen2.sceneManager.addView(soundIcon);
             GameScreen2.sceneManager.leftTarget = soundIcon;
             GameScreen2.sceneManager.rightTarget = soundIcon;
@@ -79,7 +77,7 @@ public final class MainMenu extends Widget {
     }
 
     private void showLevel(final int selectedLevel) {
-        levelInfo = GameScreen2.slotTable[GameScreen2.lastStage][this.selectedLevel];
+        levelInfo = GameScreen2.slotTable[GameScreen2.selectedShop][this.selectedLevel];
         if (levelPreview != null) {
             GameScreen2.sceneManager.removeView(levelPreview);
             GameScreen2.clearImage(levelInfo.posY);
@@ -87,7 +85,7 @@ public final class MainMenu extends Widget {
         GameScreen2.sceneManager.removeView(leftPanel);
         GameScreen2.sceneManager.removeView(rightPanel);
         GameScreen2.sceneManager.removeView(coinIcon);
-        levelInfo = GameScreen2.slotTable[GameScreen2.lastStage][selectedLevel];
+        levelInfo = GameScreen2.slotTable[GameScreen2.selectedShop][selectedLevel];
         levelPreview = new Picture(GameScreen2.getImage(levelInfo.posY));
         levelPreview.parent = this;
         if (levelInfo.mode == 2) {
@@ -120,7 +118,7 @@ public final class MainMenu extends Widget {
     }
 
     public final void dispatch() {
-        if (GameScreen2.unlockFlags[GameScreen2.lastStage]) {
+        if (GameScreen2.showShopIntro[GameScreen2.selectedShop]) {
             GameScreen2.sceneManager.removeView(soundIcon);
             soundIcon.release();
             soundIcon = null;
@@ -136,7 +134,7 @@ public final class MainMenu extends Widget {
             GameScreen2.sceneManager.leftTarget = this;
             GameScreen2.sceneManager.rightTarget = this;
             GameScreen2.sceneManager.rightSoftTarget = this;
-            GameScreen2.unlockFlags[GameScreen2.lastStage] = false;
+            GameScreen2.showShopIntro[GameScreen2.selectedShop] = false;
             return;
         }
         if (levelInfo.flags == 1) {
@@ -156,14 +154,14 @@ public final class MainMenu extends Widget {
     public final void dispatchLeft() {
         int selectedLevel;
         if ((selectedLevel = this.selectedLevel - 1) < 0) {
-            selectedLevel = GameScreen2.slotTable[GameScreen2.lastStage].length - 1;
+            selectedLevel = GameScreen2.slotTable[GameScreen2.selectedShop].length - 1;
         }
         showLevel(selectedLevel);
     }
 
     public final void dispatchRight() {
         int selectedLevel;
-        if ((selectedLevel = this.selectedLevel + 1) > GameScreen2.slotTable[GameScreen2.lastStage].length - 1) {
+        if ((selectedLevel = this.selectedLevel + 1) > GameScreen2.slotTable[GameScreen2.selectedShop].length - 1) {
             selectedLevel = 0;
         }
         showLevel(selectedLevel);

@@ -36,7 +36,7 @@ public final class MainMenuScreen extends Widget {
 			new ToggleSprite(icons,
 				new Command((short) 26, new Boolean(false)),
 				new Command((short) 26, new Boolean(true)),
-				GameScreen2.musicMuted),
+				GameScreen2.musicOn),
 			null);
 		menu.addItem(
 			new Label(Slot.localizedText(11)),

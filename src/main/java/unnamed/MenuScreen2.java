@@ -26,7 +26,7 @@ public final class MenuScreen2 extends Widget {
         GameScreen2.sceneManager.addView(this.caption);
         GameScreen2.sceneManager.addView(this.leftArrow);
         GameScreen2.sceneManager.addView(this.rightArrow);
-        if (GameScreen2.unlockedPower) {
+        if (GameScreen2.showTownIntro) {
             GameScreen2.sceneManager.addView(this.animation);
             GameScreen2.sceneManager.leftTarget = this.animation;
             GameScreen2.sceneManager.rightTarget = this.animation;
@@ -59,7 +59,7 @@ public final class MenuScreen2 extends Widget {
 
     // Blinks the selected item while the menu overlay is closed
     public final void update() {
-        if (GameScreen2.unlockedPower || this.mainMenu.visible) {
+        if (GameScreen2.showTownIntro || this.mainMenu.visible) {
             return;
         }
         this.items[this.selected].setVisible(this.blinkPattern[this.blinkIndex]);
@@ -70,7 +70,7 @@ public final class MenuScreen2 extends Widget {
     }
 
     public final void dispatch() {
-        if (GameScreen2.unlockedPower) {
+        if (GameScreen2.showTownIntro) {
             GameScreen2.sceneManager.removeView(this.animation);
             this.animation.release();
             this.animation = null;
@@ -81,11 +81,11 @@ public final class MenuScreen2 extends Widget {
             GameScreen2.sceneManager.leftTarget = this;
             GameScreen2.sceneManager.rightTarget = this;
             GameScreen2.sceneManager.rightSoftTarget = this;
-            GameScreen2.unlockedPower = false;
+            GameScreen2.showTownIntro = false;
             this.leftArrow.setVisible(true);
             this.rightArrow.setVisible(true);
         } else {
-            GameScreen2.lastStage = (byte) this.selected;
+            GameScreen2.selectedShop = (byte) this.selected;
             GameScreen2.postEvent(new Command((short) 40));
         }
     }
@@ -226,7 +226,7 @@ public final class MenuScreen2 extends Widget {
     public MenuScreen2() {
         this.width = GameScreen2.screenWidth;
         this.height = GameScreen2.screenHeight;
-        if (GameScreen2.unlockedPower) {
+        if (GameScreen2.showTownIntro) {
             this.animation = new Animator(Slot.localizedText(25), 24);
         }
         this.mainMenu = new ItemMenu((byte) 4);
@@ -244,7 +244,7 @@ public final class MenuScreen2 extends Widget {
         this.items[3] = new Picture(GameScreen2.getSprite(GameScreen2.townShop3Image));
         this.caption = new Label("");
         this.caption.createBackground();
-        this.selected = GameScreen2.lastStage;
+        this.selected = GameScreen2.selectedShop;
         GameScreen2.selectedItem = null;
         this.leftArrow = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.scrollButtonsSpriteIndex), 0);
         this.rightArrow = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.scrollButtonsSpriteIndex), 0, 2);

@@ -18,7 +18,7 @@ public final class Slot {
     }
 
 public static String localizedText(int textId) {
-  switch (GameScreen2.farmLevel) {
+  switch (GameScreen2.language) {
    case 1:
     if(textId == 0) return "Wciśnij dowolny klawisz";
     if(textId == 1) return "Włączyć dźwięk?";

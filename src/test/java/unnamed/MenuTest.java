@@ -55,16 +55,16 @@ public class MenuTest {
     @Test
     public void optionsToggleSoundAndChangeTheLanguage() throws Exception {
         postFor(32, MainMenuScreen.class);
-        boolean music = GameScreen2.musicMuted;
+        boolean music = GameScreen2.musicOn;
         press(FIRE);
-        assertEquals(!music, GameScreen2.musicMuted);
+        assertEquals(!music, GameScreen2.musicOn);
         assertEquals(music ? 0 : 1, saved()[1]);
 
         press(DOWN);
         pressFor(FIRE, SettingsScreen.class); // Język
         press(DOWN);
         pressFor(FIRE, MainMenuScreen.class); // Русский
-        assertEquals(3, GameScreen2.farmLevel);
+        assertEquals(3, GameScreen2.language);
         assertEquals(3, saved()[0]);
         assertTrue(shows("Звук"));
     }

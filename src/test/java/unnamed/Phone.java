@@ -58,7 +58,7 @@ final class Phone {
 
     /** Enters the mini-game from the shop's first item for sale and closes the goals panel. */
     static GameBoard playFor(int shop) throws Exception {
-        GameScreen2.lastStage = (byte) shop;
+        GameScreen2.selectedShop = (byte) shop;
         postFor(40, MainMenu.class);
         GameBoard board = pressFor(FIRE, GameBoard.class);
         assertTrue(shows(Slot.localizedText(46)));

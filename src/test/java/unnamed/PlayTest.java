@@ -28,7 +28,7 @@ public class PlayTest {
     public void newGame() throws Exception {
         post(36);
         post(42);
-        GameScreen2.lastStage = 0;
+        GameScreen2.selectedShop = 0;
         postFor(22, PlayScreen.class);
     }
 
@@ -51,7 +51,7 @@ public class PlayTest {
 
     @Test
     public void townChoosesAShopWithArrowsOrTouchAndOffersItsMenu() throws Exception {
-        GameScreen2.unlockedPower = true;
+        GameScreen2.showTownIntro = true;
         MenuScreen2 town = postFor(39, MenuScreen2.class);
         assertEquals(Slot.localizedText(25), message());
         press(FIRE);
@@ -67,7 +67,7 @@ public class PlayTest {
         Thread.sleep(150);
         assertTrue(shows(Slot.localizedText(33)));
         pressFor(FIRE, MainMenu.class);
-        assertEquals(2, GameScreen2.lastStage);
+        assertEquals(2, GameScreen2.selectedShop);
 
         town = postFor(39, MenuScreen2.class);
         press(RIGHT_SOFT);
@@ -94,8 +94,8 @@ public class PlayTest {
 
     @Test
     public void shopBrowsesItsItemsAndLockedItemsCannotBeBought() throws Exception {
-        GameScreen2.unlockFlags[2] = true;
-        GameScreen2.lastStage = 2; // houses: the first is locked until its stage is done
+        GameScreen2.showShopIntro[2] = true;
+        GameScreen2.selectedShop = 2; // houses: the first is locked until its stage is done
         MainMenu shop = postFor(40, MainMenu.class);
         assertEquals(Slot.localizedText(29), message());
         press(FIRE);
@@ -231,10 +231,10 @@ public class PlayTest {
         GameScreen2.slotTable[1][0].flags = 2;
         postFor(38, GameScreen.class); // the farm saves
         post(36);
-        GameScreen2.farmLevel = 0;
+        GameScreen2.language = 0;
 
         postFor(51, OptionsScreen.class); // the check a restart makes
-        assertEquals(1, GameScreen2.farmLevel);
+        assertEquals(1, GameScreen2.language);
         assertEquals(2, GameScreen2.slotTable[0][0].flags);
         assertEquals(2, GameScreen2.slotTable[1][0].flags);
         assertEquals(1, GameScreen2.slotTable[3][0].flags);

@@ -16,11 +16,11 @@ public class StartTest {
         waitFor(() -> view(SplashScreen.class) != logo && view(SplashScreen.class) != null);
         press(FIRE);
         waitForView(SettingsScreen.class);
-        assertEquals(0, GameScreen2.farmLevel);
+        assertEquals(0, GameScreen2.language);
 
         press(FIRE); // Polski
         waitForView(MainMenuScreen.class);
-        assertEquals(1, GameScreen2.farmLevel);
+        assertEquals(1, GameScreen2.language);
         assertEquals(1, saved()[0]);
 
         // the same check a restart makes after the splashes
