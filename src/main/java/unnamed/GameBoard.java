@@ -998,7 +998,7 @@ public final class GameBoard extends Widget {
             }
             j++;// add 1
         }
-        timeLeft = (int) (timeLeft - 50L);
+        timeLeft -= 50;
         if (timeLeft < 0) {
             timeLeft = 0;
         }

@@ -54,8 +54,8 @@ public final class GameScreen extends Widget {
 
 		rightPanel = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 2);
 
-		((Widget) leftPanel).selectEvent = new Command((short) 7);
-		((Widget) rightPanel).selectEvent = new Command((short) 8);
+		leftPanel.selectEvent = new Command((short) 7);
+		rightPanel.selectEvent = new Command((short) 8);
 	}
 
 	@Override
@@ -82,24 +82,21 @@ public final class GameScreen extends Widget {
 		} else if (phase == 3) {
 			buildSlots();
 
-			GameScreen self0 = this;
-			{
-				self0.enemyPos = new int[5][2];
-				self0.enemyVel = new int[5][2];
-				self0.enemyDelay = new int[5];
-				self0.explosions = new Picture[15];
-				self0.enemies = new Picture[5];
+			enemyPos = new int[5][2];
+			enemyVel = new int[5][2];
+			enemyDelay = new int[5];
+			explosions = new Picture[15];
+			enemies = new Picture[5];
+			for (int i = 0; i < enemies.length; i++) {
+				enemies[i] = new Picture(GameScreen2.getSprite(GameScreen2.explosionSpriteIndex));
+				enemies[i].setVisible(false);
+				resetEnemy(i);
+				GameScreen2.sceneManager.addView(enemies[i]);
 			}
-			for (int i = 0; i < self0.enemies.length; i++) {
-				self0.enemies[i] = new Picture(GameScreen2.getSprite(GameScreen2.explosionSpriteIndex));
-				self0.enemies[i].setVisible(false);
-				self0.resetEnemy(i);
-				GameScreen2.sceneManager.addView(self0.enemies[i]);
-			}
-			for (int i = 0; i < self0.explosions.length; i++) {
-				self0.explosions[i] = new Picture(GameScreen2.getSprite(GameScreen2.explosionSpriteIndex));
-				self0.explosions[i].setVisible(false);
-				GameScreen2.sceneManager.addView(self0.explosions[i]);
+			for (int i = 0; i < explosions.length; i++) {
+				explosions[i] = new Picture(GameScreen2.getSprite(GameScreen2.explosionSpriteIndex));
+				explosions[i].setVisible(false);
+				GameScreen2.sceneManager.addView(explosions[i]);
 			}
 		} else {
 			buildSlots();
@@ -124,7 +121,7 @@ public final class GameScreen extends Widget {
 		if (slot == GameScreen2.selectedItem) {
 			if ((previous = GameScreen2.previousItem(slot)) != null) {
 				scoreFlash = new Picture(GameScreen2.getImage(previous.posX));
-				scoreFlash.setPosition(menuBar.x + previous.frames, ((Widget) menuBar).y + previous.delay);
+				scoreFlash.setPosition(menuBar.x + previous.frames, menuBar.y + previous.delay);
 				scoreFlash.setAlpha(100);
 
 				GameScreen2.sceneManager.addView(scoreFlash);
@@ -134,7 +131,7 @@ public final class GameScreen extends Widget {
 				slotCount++;
 			}
 			loadingBar = new Picture(GameScreen2.getImage(slot.posX));
-			loadingBar.setPosition(menuBar.x + slot.frames, ((Widget) menuBar).y + slot.delay);
+			loadingBar.setPosition(menuBar.x + slot.frames, menuBar.y + slot.delay);
 			loadingBar.setAlpha(0);
 
 			GameScreen2.sceneManager.addView(loadingBar);
@@ -146,8 +143,8 @@ public final class GameScreen extends Widget {
 			for (int i = 0; i < sparkles.length; i++) {
 				sparkles[i] = new Picture(GameScreen2.getSprite(GameScreen2.explosionSpriteIndex));
 				sparkles[i].setPosition(
-					loadingBar.x + GameScreen2.randomInt(((Widget) loadingBar).width) - ((Widget) sparkles[i]).width / 2,
-					((Widget) loadingBar).y
+					loadingBar.x + GameScreen2.randomInt(loadingBar.width) - sparkles[i].width / 2,
+					loadingBar.y
 							+ GameScreen2.randomInt(loadingBar.height) - sparkles[i].height / 2);
 				sparkles[i].setFrameAndTransform(GameScreen2.randomInt(sparkles[i].getFrameCount()), GameScreen2.randomInt(8));
 
@@ -155,7 +152,7 @@ public final class GameScreen extends Widget {
 			}
 		} else {
 			picture = new Picture(GameScreen2.getImage(slot.posX));
-			picture.setPosition(menuBar.x + slot.frames, ((Widget) menuBar).y + slot.delay);
+			picture.setPosition(menuBar.x + slot.frames, menuBar.y + slot.delay);
 
 			GameScreen2.sceneManager.addView(picture);
 
@@ -175,24 +172,24 @@ public final class GameScreen extends Widget {
 	}
 
 	private void resetEnemy(int index) {
-		int velocityX = GameScreen2.identity(6);
-		int velocityY = GameScreen2.identity(10);
+		int velocityX = 6;
+		int velocityY = 10;
 
 		// positions and velocities are kept in 16.16 fixed point
 		if (GameScreen2
 			.randomInt(
 					2) == 0) {
-			enemies[index].setPosition(0 - ((Widget) enemies[index]).width / 2,
+			enemies[index].setPosition(0 - enemies[index].width / 2,
 				GameScreen2.screenHeight / 3);
 			enemyVel[index][0] = velocityX << 16;
 		} else {
-			enemies[index].setPosition(GameScreen2.screenWidth - ((Widget) enemies[index]).width / 2,
+			enemies[index].setPosition(GameScreen2.screenWidth - enemies[index].width / 2,
 				GameScreen2.screenHeight / 3);
 			enemyVel[index][0] = -velocityX << 16;
 		}
 
 		enemyPos[index][0] = enemies[index].x << 16;
-		enemyPos[index][1] = ((Widget) enemies[index]).y << 16;
+		enemyPos[index][1] = enemies[index].y << 16;
 		enemyVel[index][1] = (-velocityY - GameScreen2.randomInt(velocityY)) << 16;
 
 		enemyDelay[index] = 5 + GameScreen2.randomInt(10);
@@ -215,7 +212,7 @@ public final class GameScreen extends Widget {
 		}
 
 		if (scoreFlash != null && (scoreAlpha = scoreFlash.alpha) > 0) {
-			c = scoreAlpha - GameScreen2.identity(10);
+			c = scoreAlpha - 10;
 			if (c < 0) {
 				c = 0;
 			}
@@ -230,7 +227,7 @@ public final class GameScreen extends Widget {
 		}
 
 		if (loadingBar != null && (loadingAlpha = loadingBar.alpha) < 100) {
-			c = loadingAlpha + GameScreen2.identity(10);
+			c = loadingAlpha + 10;
 			if (c > 100) {
 				c = 100;
 			}
@@ -238,9 +235,8 @@ public final class GameScreen extends Widget {
 			loadingBar.setAlpha(c);
 
 			if (phase == 3 && c == 100) {
-				GameScreen self0 = this;
-				for (i = 0; i < self0.enemies.length; i++) {
-					self0.enemies[i].setVisible(true);
+				for (i = 0; i < enemies.length; i++) {
+					enemies[i].setVisible(true);
 				}
 
 				GameScreen2.sceneManager.addView(messageLabel);
@@ -261,8 +257,8 @@ public final class GameScreen extends Widget {
 						sparkles[i].setFrameAndTransform(sparkles[i].frame + 1, GameScreen2.randomInt(8));
 					} else if (loadingBar.alpha < 100) {
 						sparkles[i].setPosition(
-							loadingBar.x + GameScreen2.randomInt(((Widget) loadingBar).width) - ((Widget) sparkles[i]).width / 2,
-							((Widget) loadingBar).y
+							loadingBar.x + GameScreen2.randomInt(loadingBar.width) - sparkles[i].width / 2,
+							loadingBar.y
 									+ GameScreen2.randomInt(loadingBar.height)
 									- sparkles[i].height / 2);
 						sparkles[i].setFrameAndTransform(GameScreen2.randomInt(sparkles[i].getFrameCount()), GameScreen2.randomInt(8));
@@ -279,9 +275,9 @@ public final class GameScreen extends Widget {
 			}
 		}
 
-		if (enemies != null && ((Widget) enemies[0]).visible) {
+		if (enemies != null && enemies[0].visible) {
 			for (i = 0; i < explosions.length; i++) {
-				if (((Widget) explosions[i]).visible) {
+				if (explosions[i].visible) {
 					if (explosions[i].frame < 7) {
 						explosions[i].setFrameAndTransform(explosions[i].frame + 1, GameScreen2.randomInt(8));
 					} else {
@@ -290,7 +286,7 @@ public final class GameScreen extends Widget {
 				}
 			}
 
-			int gravity = GameScreen2.identity(65536);
+			int gravity = 65536;
 			for (i = 0; i < enemies.length; i++) {
 				if (enemies[i] != null) {
 					enemyVel[i][1] += gravity;
@@ -312,7 +308,7 @@ public final class GameScreen extends Widget {
 								for (j = 0; j < 3; j++) {
 									explosions[explosionIndex].setPosition(
 										enemies[i].x + GameScreen2.nextRandom() % 30,
-										((Widget) enemies[i]).y + GameScreen2.nextRandom() % 30);
+										enemies[i].y + GameScreen2.nextRandom() % 30);
 									explosions[explosionIndex]
 											.setFrameAndTransform(
 												GameScreen2.randomInt(3),
@@ -393,15 +389,15 @@ public final class GameScreen extends Widget {
 		menuBar.centerOnScreen();
 
 		titleBar.setWidth(GameScreen2.screenWidth);
-		titleBar.setHeight(GameScreen2.screenHeight - ((Widget) menuBar).y);
-		titleBar.setPosition(0, ((Widget) menuBar).y);
+		titleBar.setHeight(GameScreen2.screenHeight - menuBar.y);
+		titleBar.setPosition(0, menuBar.y);
 		subtitleBar.setWidth(GameScreen2.screenWidth);
-		subtitleBar.setPosition(0, ((Widget) menuBar).y - subtitleBar.height);
+		subtitleBar.setPosition(0, menuBar.y - subtitleBar.height);
 		statusBar.setWidth(GameScreen2.screenWidth);
-		statusBar.setHeight(((Widget) menuBar).y);
+		statusBar.setHeight(menuBar.y);
 
 		leftPanel.setPosition(0, GameScreen2.screenHeight - leftPanel.height);
-		rightPanel.setPosition(GameScreen2.screenWidth - ((Widget) rightPanel).width,
+		rightPanel.setPosition(GameScreen2.screenWidth - rightPanel.width,
 			GameScreen2.screenHeight - rightPanel.height);
 
 		if (slotPairs != null) {
@@ -410,16 +406,16 @@ public final class GameScreen extends Widget {
 				pairedPicture = (Picture) slotPairs[i][1];
 				if (slot != null && pairedPicture != null) {
 					pairedPicture.setPosition(menuBar.x + slot.frames,
-						((Widget) menuBar).y + slot.delay);
+						menuBar.y + slot.delay);
 				}
 			}
 
 			if (sparkles != null && loadingBar != null) {
 				for (int i = 0; i < sparkles.length; i++) {
 					if (sparkles[i] != null) {
-						sparkles[i].setPosition(loadingBar.x + GameScreen2.randomInt(((Widget) loadingBar).width) - sparkles[i].width
+						sparkles[i].setPosition(loadingBar.x + GameScreen2.randomInt(loadingBar.width) - sparkles[i].width
 								/ 2,
-								((Widget) loadingBar).y
+								loadingBar.y
 										+ GameScreen2.randomInt(loadingBar.height) - sparkles[i].height / 2);
 					}
 				}

@@ -196,9 +196,6 @@ public final class GameScreen2 extends GameCanvas implements Runnable
     }
 
 
-    // ---- code formatting ----
-
-
     /**
      * Registers all images, sprites, fonts and sounds and sets up the
      * initial game state.
@@ -523,12 +520,6 @@ public final class GameScreen2 extends GameCanvas implements Runnable
             quitRequested = false;
         }
     }
-
-    public static int identity(int i)
-    {
-        return i;
-    }
-
 
     // ---- standard MIDlet behavior ----
 
@@ -1765,7 +1756,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
             storage.closeRecordStore();
             return (dataStream);
         }
-        catch (Exception pluto)
+        catch (Exception e)
         {
             try
             {
@@ -1847,7 +1838,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
 
             return ((Image) imageTuple[1]);
         }
-        catch (Exception kite)
+        catch (Exception e)
         {
         }
 

@@ -164,10 +164,10 @@ public final class MenuScreen2 extends Widget {
         this.background.setWidth(GameScreen2.screenWidth);
         this.background.setHeight(GameScreen2.screenHeight);
         this.title.centerOnScreen();
-        this.items[0].setPosition(this.title.x + GameScreen2.identity(92), this.title.y + GameScreen2.identity(86));
-        this.items[1].setPosition(this.title.x + GameScreen2.identity(182), this.title.y + GameScreen2.identity(96));
-        this.items[2].setPosition(this.title.x + GameScreen2.identity(187), this.title.y + GameScreen2.identity(176));
-        this.items[3].setPosition(this.title.x + GameScreen2.identity(52), this.title.y + GameScreen2.identity(219));
+        this.items[0].setPosition(this.title.x + 92, this.title.y + 86);
+        this.items[1].setPosition(this.title.x + 182, this.title.y + 96);
+        this.items[2].setPosition(this.title.x + 187, this.title.y + 176);
+        this.items[3].setPosition(this.title.x + 52, this.title.y + 219);
         int itemsMinX = this.items[0].x;
         int itemsMaxX = this.items[0].x + this.items[0].width;
         for (int i = 1; i < this.items.length; i++) {

@@ -70,7 +70,7 @@ public final class Monster extends Widget {
 	private static byte[] hitFrames =
 		new byte[] { 0, 1, 2, 3, 4, 5, 6, 7 };
 	
-	private static int seed = 0;
+	private static int speed = 0;
 	
 	public Monster(Sprite theSprite, int kind) {
 		sprite = theSprite;
@@ -78,8 +78,8 @@ public final class Monster extends Widget {
 		height = theSprite.getHeight();
 		this.kind = (byte) kind;
 		
-		if (seed == 0) {
-			seed = GameScreen2.identity(5);
+		if (speed == 0) {
+			speed = 5;
 		}
 	}
 	
@@ -202,7 +202,6 @@ public final class Monster extends Widget {
 		case 2:
 			int _x = x;
 			int _y = y;
-			int speed = seed;
 			if (x < targetX) {
 				_x += speed;
 				if (_x > targetX) _x = targetX;
@@ -243,10 +242,10 @@ public final class Monster extends Widget {
 					smoke.setPosition(
 							x + width / 2
 							  -  smoke.width / 2
-							  + (GameScreen2.nextRandom() % GameScreen2.identity(10)),
+							  + (GameScreen2.nextRandom() % 10),
 							y + height / 2
 							  - smoke.height / 2
-							  + (GameScreen2.nextRandom() % GameScreen2.identity(10)));
+							  + (GameScreen2.nextRandom() % 10));
 					GameScreen2.sceneManager.addView(smoke);
 				}
 			}

@@ -35,7 +35,7 @@ public final class SoundPlayer {
     public final boolean isPlaying(int clipIndex) {
         Object[] slot;
         Player player;
-        return (slot = (Object[]) this.slots[clipIndex]) != null && (player = (Player) slot[1]) != null && player.getState() == 400;
+        return (slot = (Object[]) this.slots[clipIndex]) != null && (player = (Player) slot[1]) != null && player.getState() == Player.STARTED;
     }
 
     public final void playFirst() {
@@ -55,14 +55,13 @@ public final class SoundPlayer {
             Byte clipKind;
             // Only one MIDI clip plays at a time
             if ((clipKind = (Byte) slot[3]) == KIND_MIDI) {
-                Byte kind = KIND_MIDI;
                 foundPlaying = false;
                 int i = 0;
                 while (true) {
                     if (i >= this.slots.length) {
                         break;
                     }
-                    if (this.slots[i] != null && ((Object[]) this.slots[i])[3] == kind && isPlaying(i)) {
+                    if (this.slots[i] != null && ((Object[]) this.slots[i])[3] == KIND_MIDI && isPlaying(i)) {
                         foundPlaying = true;
                         break;
                     }
@@ -71,10 +70,9 @@ public final class SoundPlayer {
                 if (foundPlaying) {
                     return;
                 }
-                Byte kind2 = KIND_MIDI;
                 for (int i2 = 0; i2 < this.slots.length; i2++) {
                     Object[] slot2;
-                    if ((slot2 = (Object[]) this.slots[i2]) != null && slot2[3] == kind2) {
+                    if ((slot2 = (Object[]) this.slots[i2]) != null && slot2[3] == KIND_MIDI) {
                         stopSlot(i2);
                     }
                 }
@@ -96,18 +94,16 @@ public final class SoundPlayer {
                 Player player;
                 if ((player = (Player) slot[1]) == null) {
                     Object[] slot4;
-                    Byte clipKind2;
                     if ((slot4 = (Object[]) this.slots[clipIndex]) != null) {
                         String path;
                         if (!(path = (String) slot4[0]).endsWith(".amr") || !this.amrSupported) {
                             if (!path.endsWith(".awb") || !this.amrWbSupported) {
                                 if (path.endsWith(".mid") && this.midiSupported) {
-                                    clipKind2 = KIND_MIDI;
                                     InputStream input = null;
                                     try {
                                         Player newPlayer = Manager.createPlayer(input = getClass().getResourceAsStream(path), "audio/midi");
                                         slot4[1] = newPlayer;
-                                        slot4[3] = clipKind2;
+                                        slot4[3] = KIND_MIDI;
                                         newPlayer.prefetch();
                                         newPlayer.setLoopCount(((Byte) slot4[5]).byteValue());
                                         VolumeControl vc;
@@ -131,12 +127,11 @@ public final class SoundPlayer {
                                     }
                                 }
                             } else {
-                                clipKind2 = KIND_AMR_WB;
                                 InputStream input2 = null;
                                 try {
                                     Player newPlayer2 = Manager.createPlayer(input2 = getClass().getResourceAsStream(path), "audio/amr-wb");
                                     slot4[1] = newPlayer2;
-                                    slot4[3] = clipKind2;
+                                    slot4[3] = KIND_AMR_WB;
                                     newPlayer2.prefetch();
                                     newPlayer2.setLoopCount(((Byte) slot4[5]).byteValue());
                                     VolumeControl vc2;
@@ -160,12 +155,11 @@ public final class SoundPlayer {
                                 }
                             }
                         } else {
-                            clipKind2 = KIND_AMR;
                             InputStream input3 = null;
                             try {
                                 Player newPlayer3 = Manager.createPlayer(input3 = getClass().getResourceAsStream(path), "audio/amr");
                                 slot4[1] = newPlayer3;
-                                slot4[3] = clipKind2;
+                                slot4[3] = KIND_AMR;
                                 newPlayer3.prefetch();
                                 newPlayer3.setLoopCount(((Byte) slot4[5]).byteValue());
                                 VolumeControl vc3;
@@ -192,7 +186,7 @@ public final class SoundPlayer {
                     player = (Player) slot[1];
                 }
                 if (player != null) {
-                    if (player.getState() == 400) {
+                    if (player.getState() == Player.STARTED) {
                         player.stop();
                     }
                     if (slot[6] != null) {
@@ -219,7 +213,7 @@ public final class SoundPlayer {
         try {
             Object[] slot;
             Player player;
-            if ((slot = (Object[]) this.slots[clipIndex]) != null && (player = (Player) slot[1]) != null && player.getState() == 400) {
+            if ((slot = (Object[]) this.slots[clipIndex]) != null && (player = (Player) slot[1]) != null && player.getState() == Player.STARTED) {
                 player.stop();
             }
         } catch (Exception ignored) {

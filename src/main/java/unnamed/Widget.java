@@ -169,7 +169,7 @@ public class Widget {
 	/**
 	 * Receive events.
 	 */
-	public void handleEvent(Command ordeal) {
+	public void handleEvent(Command command) {
 		
 	}
 
