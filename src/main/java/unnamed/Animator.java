@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 // Framed text panel centred on the screen; left and right turn its pages
 public final class Animator extends Widget {
     private Frame border;
@@ -21,7 +23,7 @@ public final class Animator extends Widget {
             title = new Label(Slot.localizedText(titleId));
         }
         body = new Label("");
-        body.align = 20;
+        body.align = Graphics.TOP | Graphics.LEFT;
         layout();
     }
 

@@ -184,11 +184,11 @@ public final class GameBoard extends Widget {
     }
 
     public final void show() {
-        GameScreen2.sceneManager.replaceView(this, header);
+        GameScreen2.sceneManager.addViewBehind(this, header);
         hudPanel = new Picture(GameScreen2.getSprite(GameScreen2.boardBgTileImage));
         GameScreen2.sceneManager.addView(hudPanel);
         infoBox = new Frame(false);
-        GameScreen2.sceneManager.replaceView(this, infoBox);
+        GameScreen2.sceneManager.addViewBehind(this, infoBox);
         boardFrame = new Picture(GameScreen2.getSprite(GameScreen2.hudBgTileImage));
         GameScreen2.sceneManager.addView(boardFrame);
         GameScreen2.sceneManager.addView(starIcon);

@@ -120,8 +120,8 @@ public final class GameScreen extends Widget {
 
 		if (slot == GameScreen2.selectedItem) {
 			if ((previous = GameScreen2.previousItem(slot)) != null) {
-				scoreFlash = new Picture(GameScreen2.getImage(previous.posX));
-				scoreFlash.setPosition(menuBar.x + previous.frames, menuBar.y + previous.delay);
+				scoreFlash = new Picture(GameScreen2.getImage(previous.farmImage));
+				scoreFlash.setPosition(menuBar.x + previous.farmX, menuBar.y + previous.farmY);
 				scoreFlash.setAlpha(100);
 
 				GameScreen2.sceneManager.addView(scoreFlash);
@@ -130,8 +130,8 @@ public final class GameScreen extends Widget {
 				slotPairs[slotCount][1] = scoreFlash;
 				slotCount++;
 			}
-			loadingBar = new Picture(GameScreen2.getImage(slot.posX));
-			loadingBar.setPosition(menuBar.x + slot.frames, menuBar.y + slot.delay);
+			loadingBar = new Picture(GameScreen2.getImage(slot.farmImage));
+			loadingBar.setPosition(menuBar.x + slot.farmX, menuBar.y + slot.farmY);
 			loadingBar.setAlpha(0);
 
 			GameScreen2.sceneManager.addView(loadingBar);
@@ -151,8 +151,8 @@ public final class GameScreen extends Widget {
 				GameScreen2.sceneManager.addView(sparkles[i]);
 			}
 		} else {
-			picture = new Picture(GameScreen2.getImage(slot.posX));
-			picture.setPosition(menuBar.x + slot.frames, menuBar.y + slot.delay);
+			picture = new Picture(GameScreen2.getImage(slot.farmImage));
+			picture.setPosition(menuBar.x + slot.farmX, menuBar.y + slot.farmY);
 
 			GameScreen2.sceneManager.addView(picture);
 
@@ -405,8 +405,8 @@ public final class GameScreen extends Widget {
 				slot = (Slot) slotPairs[i][0];
 				pairedPicture = (Picture) slotPairs[i][1];
 				if (slot != null && pairedPicture != null) {
-					pairedPicture.setPosition(menuBar.x + slot.frames,
-						menuBar.y + slot.delay);
+					pairedPicture.setPosition(menuBar.x + slot.farmX,
+						menuBar.y + slot.farmY);
 				}
 			}
 

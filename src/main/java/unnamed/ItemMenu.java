@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Vertical scrollable menu of items. Each item consists of an icon and a
  * label.
@@ -77,7 +79,7 @@ public final class ItemMenu extends Widget {
 		Object[] item = new Object[] { icon, title };
 		items.addElement(item);		
 		
-		title.align = 20;
+		title.align = Graphics.TOP | Graphics.LEFT;
 		
 		icon.selectEvent = new Command((short) 43, new Object[] {
 			this,

@@ -17,7 +17,7 @@ public final class Label extends Widget {
 
     private Label(final String s, final int maxWidth) {
         fontId = GameScreen2.fontSpriteIndexCache;
-        align = 17;
+        align = Graphics.TOP | Graphics.HCENTER;
         setText(s, maxWidth);
     }
 
@@ -53,7 +53,7 @@ public final class Label extends Widget {
 
     public final void show() {
         if (background != null) {
-            GameScreen2.sceneManager.replaceView(this, background);
+            GameScreen2.sceneManager.addViewBehind(this, background);
         }
     }
 
@@ -98,13 +98,13 @@ public final class Label extends Widget {
         final int height = animation.font.getHeight();
         int textX = x + width / 2;
         int textY = y;
-        if ((align & 0x4) != 0x0) {
+        if ((align & Graphics.LEFT) != 0) {
             textX = x;
         }
-        else if ((align & 0x1) != 0x0) {
+        else if ((align & Graphics.HCENTER) != 0) {
             textX = x + width / 2;
         }
-        else if ((align & 0x8) != 0x0) {
+        else if ((align & Graphics.RIGHT) != 0) {
             textX = x + width;
         }
         final int clipX = graphics.getClipX();

@@ -51,7 +51,7 @@ public final class MainMenu extends Widget {
     }
 
     public final void show() {
-        GameScreen2.sceneManager.replaceView(this, background);
+        GameScreen2.sceneManager.addViewBehind(this, background);
 
         if (GameScreen2.showShopIntro[GameScreen2.selectedShop]) {
             GameScreen2.sceneManager.addView(soundIcon);
@@ -60,7 +60,7 @@ public final class MainMenu extends Widget {
             GameScreen2.sceneManager.addView(coinIcon);
         }
         else {
-            GameScreen2.sceneManager.replaceView(this, farmBackground);
+            GameScreen2.sceneManager.addViewBehind(this, farmBackground);
             GameScreen2.sceneManager.addView(shopIcon);
             GameScreen2.sceneManager.addView(playerSprite);
             GameScreen2.sceneManager.addView(friendSprite);
@@ -80,13 +80,13 @@ public final class MainMenu extends Widget {
         levelInfo = GameScreen2.slotTable[GameScreen2.selectedShop][this.selectedLevel];
         if (levelPreview != null) {
             GameScreen2.sceneManager.removeView(levelPreview);
-            GameScreen2.clearImage(levelInfo.posY);
+            GameScreen2.clearImage(levelInfo.shopImage);
         }
         GameScreen2.sceneManager.removeView(leftPanel);
         GameScreen2.sceneManager.removeView(rightPanel);
         GameScreen2.sceneManager.removeView(coinIcon);
         levelInfo = GameScreen2.slotTable[GameScreen2.selectedShop][selectedLevel];
-        levelPreview = new Picture(GameScreen2.getImage(levelInfo.posY));
+        levelPreview = new Picture(GameScreen2.getImage(levelInfo.shopImage));
         levelPreview.parent = this;
         if (levelInfo.mode == 2) {
             levelPreview.setPosition(this.x + this.width / 2 - levelPreview.width / 2,
@@ -97,7 +97,7 @@ public final class MainMenu extends Widget {
                     this.y + this.height - levelPreview.height);
         }
         GameScreen2.sceneManager.addView(levelPreview);
-        titleLabel.setText(Slot.localizedText(levelInfo.layer),
+        titleLabel.setText(Slot.localizedText(levelInfo.nameId),
                 GameScreen2.screenWidth - coinIcon.width - shopIcon.width);
         titleLabel.setPosition(GameScreen2.centerX - titleLabel.width / 2,
                 GameScreen2.screenHeight - titleLabel.height - 2);
@@ -122,7 +122,7 @@ public final class MainMenu extends Widget {
             GameScreen2.sceneManager.removeView(soundIcon);
             soundIcon.release();
             soundIcon = null;
-            GameScreen2.sceneManager.replaceView(this, farmBackground);
+            GameScreen2.sceneManager.addViewBehind(this, farmBackground);
             GameScreen2.sceneManager.addView(shopIcon);
             GameScreen2.sceneManager.addView(playerSprite);
             GameScreen2.sceneManager.addView(friendSprite);

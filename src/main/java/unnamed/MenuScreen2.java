@@ -190,7 +190,7 @@ public final class MenuScreen2 extends Widget {
         }
         if ((this.title.width < GameScreen2.screenWidth || this.title.height < GameScreen2.screenHeight) && this.hint == null) {
             this.hint = new Picture(GameScreen2.getSprite(GameScreen2.bgTile), 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
-            GameScreen2.sceneManager.replaceView(this.title, this.hint);
+            GameScreen2.sceneManager.addViewBehind(this.title, this.hint);
         }
         if (this.hint != null) {
             this.hint.setWidth(GameScreen2.screenWidth);

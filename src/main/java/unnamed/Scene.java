@@ -54,7 +54,7 @@ public final class Scene {
         }
     }
 
-    public final void replaceView(final Widget widget, final Widget widget2) {
+    public final void addViewBehind(final Widget widget, final Widget widget2) {
         final int index;
         if ((index = views.indexOf(widget)) != -1) {
             views.insertElementAt(widget2, index);

@@ -1,20 +1,20 @@
 package unnamed;
 
 public final class Slot {
-    public short posX, posY;
+    public short farmImage, shopImage;
     public byte flags;
-    public short layer;
-    public short frames, delay;
+    public short nameId;
+    public short farmX, farmY;
     public byte mode;
 
-    public Slot(short posX, short posY, short layer, int frames, int delay) {
-        this.posX = posX;
-        this.posY = posY;
-        this.layer = layer;
+    public Slot(short farmImage, short shopImage, short nameId, int farmX, int farmY) {
+        this.farmImage = farmImage;
+        this.shopImage = shopImage;
+        this.nameId = nameId;
 
         mode = 2;
-        this.frames = (short) frames;
-        this.delay = (short) delay;
+        this.farmX = (short) farmX;
+        this.farmY = (short) farmY;
     }
 
 public static String localizedText(int textId) {
