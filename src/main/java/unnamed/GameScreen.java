@@ -1,28 +1,28 @@
 package unnamed;
 
 public final class GameScreen extends Widget {
-	private Background statusBar;
+	private Background sky;
 
-	private Picture menuBar;
-	private Picture titleBar;
-	private Picture subtitleBar;
-	private AnimatedSprite leftPanel;
-	private AnimatedSprite rightPanel;
+	private Picture farm;
+	private Picture grass;
+	private Picture hills;
+	private AnimatedSprite leftButton;
+	private AnimatedSprite rightButton;
 	private Animator messageLabel;
 
 	private long introEndTime;
 
-	private Picture scoreFlash;
-	private Picture loadingBar;
+	private Picture previousPicture;
+	private Picture boughtPicture;
 	private Picture[] sparkles;
 	private Object[][] slotPairs;
 	private byte slotCount;
 
-	private Picture[] enemies;
+	private Picture[] rockets;
 	private Picture[] explosions;
-	private int[][] enemyPos;
-	private int[][] enemyVel;
-	private int[] enemyDelay;
+	private int[][] rocketPos;
+	private int[][] rocketVel;
+	private int[] rocketDelay;
 	private int explosionIndex;
 
 	private byte phase = 0;
@@ -30,51 +30,51 @@ public final class GameScreen extends Widget {
 	public GameScreen() {
 		if (GameScreen2.showFarmIntro) {
 			messageLabel = new Animator(Slot.localizedText(37).concat("\n\n").concat(Slot.localizedText(50)), 22);
-			leftPanel = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 0);
+			leftButton = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 0);
 			phase = 1;
 		} else if (GameScreen2.showCareerIntro) {
 			messageLabel = new Animator(Slot.localizedText(39), 22);
-			leftPanel = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 0);
+			leftButton = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 0);
 			phase = 2;
 		} else {
 			if (GameScreen2.stageComplete) {
 				messageLabel = new Animator(Slot.localizedText(51), -1);
-				leftPanel = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 0);
+				leftButton = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 0);
 				phase = 3;
 			} else {
-				leftPanel = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 0);
+				leftButton = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 0);
 			}
 		}
 
-		statusBar = new Background(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight, 5620704);
+		sky = new Background(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight, 5620704);
 
-		menuBar = new Picture(GameScreen2.getSprite(GameScreen2.farmImage));
-		titleBar = new Picture(GameScreen2.getSprite(GameScreen2.farmGrassImage));
-		subtitleBar = new Picture(GameScreen2.getSprite(GameScreen2.farmHillsImage));
+		farm = new Picture(GameScreen2.getSprite(GameScreen2.farmImage));
+		grass = new Picture(GameScreen2.getSprite(GameScreen2.farmGrassImage));
+		hills = new Picture(GameScreen2.getSprite(GameScreen2.farmHillsImage));
 
-		rightPanel = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 2);
+		rightButton = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 2);
 
-		leftPanel.selectEvent = new Command((short) 7);
-		rightPanel.selectEvent = new Command((short) 8);
+		leftButton.selectEvent = new Command((short) 7);
+		rightButton.selectEvent = new Command((short) 8);
 	}
 
 	@Override
 	public final void show() {
-		GameScreen2.sceneManager.addView(statusBar);
-		GameScreen2.sceneManager.addView(titleBar);
-		GameScreen2.sceneManager.addView(subtitleBar);
-		GameScreen2.sceneManager.addView(menuBar);
+		GameScreen2.sceneManager.addView(sky);
+		GameScreen2.sceneManager.addView(grass);
+		GameScreen2.sceneManager.addView(hills);
+		GameScreen2.sceneManager.addView(farm);
 
 		if (phase == 1) {
 			GameScreen2.sceneManager.addView(messageLabel);
-			GameScreen2.sceneManager.addView(leftPanel);
+			GameScreen2.sceneManager.addView(leftButton);
 			GameScreen2.sceneManager.leftTarget = messageLabel;
 			GameScreen2.sceneManager.rightTarget = messageLabel;
 			GameScreen2.sceneManager.fireTarget = this;
 			GameScreen2.sceneManager.leftSoftTarget = this;
 		} else if (phase == 2) {
 			GameScreen2.sceneManager.addView(messageLabel);
-			GameScreen2.sceneManager.addView(leftPanel);
+			GameScreen2.sceneManager.addView(leftButton);
 			GameScreen2.sceneManager.leftTarget = messageLabel;
 			GameScreen2.sceneManager.rightTarget = messageLabel;
 			GameScreen2.sceneManager.fireTarget = this;
@@ -82,16 +82,16 @@ public final class GameScreen extends Widget {
 		} else if (phase == 3) {
 			buildSlots();
 
-			enemyPos = new int[5][2];
-			enemyVel = new int[5][2];
-			enemyDelay = new int[5];
+			rocketPos = new int[5][2];
+			rocketVel = new int[5][2];
+			rocketDelay = new int[5];
 			explosions = new Picture[15];
-			enemies = new Picture[5];
-			for (int i = 0; i < enemies.length; i++) {
-				enemies[i] = new Picture(GameScreen2.getSprite(GameScreen2.explosionSpriteIndex));
-				enemies[i].setVisible(false);
-				resetEnemy(i);
-				GameScreen2.sceneManager.addView(enemies[i]);
+			rockets = new Picture[5];
+			for (int i = 0; i < rockets.length; i++) {
+				rockets[i] = new Picture(GameScreen2.getSprite(GameScreen2.explosionSpriteIndex));
+				rockets[i].setVisible(false);
+				resetRocket(i);
+				GameScreen2.sceneManager.addView(rockets[i]);
 			}
 			for (int i = 0; i < explosions.length; i++) {
 				explosions[i] = new Picture(GameScreen2.getSprite(GameScreen2.explosionSpriteIndex));
@@ -100,8 +100,8 @@ public final class GameScreen extends Widget {
 			}
 		} else {
 			buildSlots();
-			GameScreen2.sceneManager.addView(leftPanel);
-			GameScreen2.sceneManager.addView(rightPanel);
+			GameScreen2.sceneManager.addView(leftButton);
+			GameScreen2.sceneManager.addView(rightButton);
 			GameScreen2.sceneManager.leftTarget = this;
 			GameScreen2.sceneManager.rightTarget = this;
 			GameScreen2.sceneManager.fireTarget = this;
@@ -120,39 +120,39 @@ public final class GameScreen extends Widget {
 
 		if (slot == GameScreen2.selectedItem) {
 			if ((previous = GameScreen2.previousItem(slot)) != null) {
-				scoreFlash = new Picture(GameScreen2.getImage(previous.farmImage));
-				scoreFlash.setPosition(menuBar.x + previous.farmX, menuBar.y + previous.farmY);
-				scoreFlash.setAlpha(100);
+				previousPicture = new Picture(GameScreen2.getImage(previous.farmImage));
+				previousPicture.setPosition(farm.x + previous.farmX, farm.y + previous.farmY);
+				previousPicture.setAlpha(100);
 
-				GameScreen2.sceneManager.addView(scoreFlash);
+				GameScreen2.sceneManager.addView(previousPicture);
 
 				slotPairs[slotCount][0] = previous;
-				slotPairs[slotCount][1] = scoreFlash;
+				slotPairs[slotCount][1] = previousPicture;
 				slotCount++;
 			}
-			loadingBar = new Picture(GameScreen2.getImage(slot.farmImage));
-			loadingBar.setPosition(menuBar.x + slot.farmX, menuBar.y + slot.farmY);
-			loadingBar.setAlpha(0);
+			boughtPicture = new Picture(GameScreen2.getImage(slot.farmImage));
+			boughtPicture.setPosition(farm.x + slot.farmX, farm.y + slot.farmY);
+			boughtPicture.setAlpha(0);
 
-			GameScreen2.sceneManager.addView(loadingBar);
+			GameScreen2.sceneManager.addView(boughtPicture);
 
 			slotPairs[slotCount][0] = slot;
-			slotPairs[slotCount][1] = loadingBar;
+			slotPairs[slotCount][1] = boughtPicture;
 			slotCount++;
 			sparkles = new Picture[5];
 			for (int i = 0; i < sparkles.length; i++) {
 				sparkles[i] = new Picture(GameScreen2.getSprite(GameScreen2.explosionSpriteIndex));
 				sparkles[i].setPosition(
-					loadingBar.x + GameScreen2.randomInt(loadingBar.width) - sparkles[i].width / 2,
-					loadingBar.y
-							+ GameScreen2.randomInt(loadingBar.height) - sparkles[i].height / 2);
+					boughtPicture.x + GameScreen2.randomInt(boughtPicture.width) - sparkles[i].width / 2,
+					boughtPicture.y
+							+ GameScreen2.randomInt(boughtPicture.height) - sparkles[i].height / 2);
 				sparkles[i].setFrameAndTransform(GameScreen2.randomInt(sparkles[i].getFrameCount()), GameScreen2.randomInt(8));
 
 				GameScreen2.sceneManager.addView(sparkles[i]);
 			}
 		} else {
 			picture = new Picture(GameScreen2.getImage(slot.farmImage));
-			picture.setPosition(menuBar.x + slot.farmX, menuBar.y + slot.farmY);
+			picture.setPosition(farm.x + slot.farmX, farm.y + slot.farmY);
 
 			GameScreen2.sceneManager.addView(picture);
 
@@ -171,7 +171,7 @@ public final class GameScreen extends Widget {
 		addSlot(GameScreen2.findActiveItem(3));
 	}
 
-	private void resetEnemy(int index) {
+	private void resetRocket(int index) {
 		int velocityX = 6;
 		int velocityY = 10;
 
@@ -179,29 +179,29 @@ public final class GameScreen extends Widget {
 		if (GameScreen2
 			.randomInt(
 					2) == 0) {
-			enemies[index].setPosition(0 - enemies[index].width / 2,
+			rockets[index].setPosition(0 - rockets[index].width / 2,
 				GameScreen2.screenHeight / 3);
-			enemyVel[index][0] = velocityX << 16;
+			rocketVel[index][0] = velocityX << 16;
 		} else {
-			enemies[index].setPosition(GameScreen2.screenWidth - enemies[index].width / 2,
+			rockets[index].setPosition(GameScreen2.screenWidth - rockets[index].width / 2,
 				GameScreen2.screenHeight / 3);
-			enemyVel[index][0] = -velocityX << 16;
+			rocketVel[index][0] = -velocityX << 16;
 		}
 
-		enemyPos[index][0] = enemies[index].x << 16;
-		enemyPos[index][1] = enemies[index].y << 16;
-		enemyVel[index][1] = (-velocityY - GameScreen2.randomInt(velocityY)) << 16;
+		rocketPos[index][0] = rockets[index].x << 16;
+		rocketPos[index][1] = rockets[index].y << 16;
+		rocketVel[index][1] = (-velocityY - GameScreen2.randomInt(velocityY)) << 16;
 
-		enemyDelay[index] = 5 + GameScreen2.randomInt(10);
+		rocketDelay[index] = 5 + GameScreen2.randomInt(10);
 
-		enemies[index].setFrameAndTransform(0, GameScreen2.randomInt(8));
+		rockets[index].setFrameAndTransform(0, GameScreen2.randomInt(8));
 	}
 
 	@Override
 	public final void update() {
 		int c;
-		int scoreAlpha;
-		int loadingAlpha;
+		int previousAlpha;
+		int boughtAlpha;
 		int livingSparkles;
 		int i;
 		int j;
@@ -211,36 +211,36 @@ public final class GameScreen extends Widget {
 			dispatch();
 		}
 
-		if (scoreFlash != null && (scoreAlpha = scoreFlash.alpha) > 0) {
-			c = scoreAlpha - 10;
+		if (previousPicture != null && (previousAlpha = previousPicture.alpha) > 0) {
+			c = previousAlpha - 10;
 			if (c < 0) {
 				c = 0;
 			}
 
-			scoreFlash.setAlpha(c);
+			previousPicture.setAlpha(c);
 
 			if (c == 0) {
-				GameScreen2.sceneManager.removeView(scoreFlash);
-				scoreFlash.release();
-				scoreFlash = null;
+				GameScreen2.sceneManager.removeView(previousPicture);
+				previousPicture.release();
+				previousPicture = null;
 			}
 		}
 
-		if (loadingBar != null && (loadingAlpha = loadingBar.alpha) < 100) {
-			c = loadingAlpha + 10;
+		if (boughtPicture != null && (boughtAlpha = boughtPicture.alpha) < 100) {
+			c = boughtAlpha + 10;
 			if (c > 100) {
 				c = 100;
 			}
 
-			loadingBar.setAlpha(c);
+			boughtPicture.setAlpha(c);
 
 			if (phase == 3 && c == 100) {
-				for (i = 0; i < enemies.length; i++) {
-					enemies[i].setVisible(true);
+				for (i = 0; i < rockets.length; i++) {
+					rockets[i].setVisible(true);
 				}
 
 				GameScreen2.sceneManager.addView(messageLabel);
-				GameScreen2.sceneManager.addView(leftPanel);
+				GameScreen2.sceneManager.addView(leftButton);
 				GameScreen2.sceneManager.leftTarget = messageLabel;
 				GameScreen2.sceneManager.rightTarget = messageLabel;
 				GameScreen2.sceneManager.fireTarget = this;
@@ -255,11 +255,11 @@ public final class GameScreen extends Widget {
 					livingSparkles++;
 					if (sparkles[i].hasNextFrame()) {
 						sparkles[i].setFrameAndTransform(sparkles[i].frame + 1, GameScreen2.randomInt(8));
-					} else if (loadingBar.alpha < 100) {
+					} else if (boughtPicture.alpha < 100) {
 						sparkles[i].setPosition(
-							loadingBar.x + GameScreen2.randomInt(loadingBar.width) - sparkles[i].width / 2,
-							loadingBar.y
-									+ GameScreen2.randomInt(loadingBar.height)
+							boughtPicture.x + GameScreen2.randomInt(boughtPicture.width) - sparkles[i].width / 2,
+							boughtPicture.y
+									+ GameScreen2.randomInt(boughtPicture.height)
 									- sparkles[i].height / 2);
 						sparkles[i].setFrameAndTransform(GameScreen2.randomInt(sparkles[i].getFrameCount()), GameScreen2.randomInt(8));
 					} else {
@@ -275,7 +275,7 @@ public final class GameScreen extends Widget {
 			}
 		}
 
-		if (enemies != null && enemies[0].visible) {
+		if (rockets != null && rockets[0].visible) {
 			for (i = 0; i < explosions.length; i++) {
 				if (explosions[i].visible) {
 					if (explosions[i].frame < 7) {
@@ -287,28 +287,28 @@ public final class GameScreen extends Widget {
 			}
 
 			int gravity = 65536;
-			for (i = 0; i < enemies.length; i++) {
-				if (enemies[i] != null) {
-					enemyVel[i][1] += gravity;
+			for (i = 0; i < rockets.length; i++) {
+				if (rockets[i] != null) {
+					rocketVel[i][1] += gravity;
 
-					enemyPos[i][0] += enemyVel[i][0];
-					enemyPos[i][1] += enemyVel[i][1];
+					rocketPos[i][0] += rocketVel[i][0];
+					rocketPos[i][1] += rocketVel[i][1];
 
-					enemies[i].setPosition(enemyPos[i][0] >> 16, enemyPos[i][1] >> 16);
+					rockets[i].setPosition(rocketPos[i][0] >> 16, rocketPos[i][1] >> 16);
 
-					if (enemyDelay[i] > 0) {
-						enemyDelay[i]--;
+					if (rocketDelay[i] > 0) {
+						rocketDelay[i]--;
 
-						enemies[i].setFrameAndTransform(0, GameScreen2.randomInt(8));
+						rockets[i].setFrameAndTransform(0, GameScreen2.randomInt(8));
 					} else {
-						if (enemies[i].frame < 7) {
-							enemies[i].setFrameAndTransform(enemies[i].frame + 1, GameScreen2.randomInt(8));
+						if (rockets[i].frame < 7) {
+							rockets[i].setFrameAndTransform(rockets[i].frame + 1, GameScreen2.randomInt(8));
 
-							if (enemies[i].frame == 5) {
+							if (rockets[i].frame == 5) {
 								for (j = 0; j < 3; j++) {
 									explosions[explosionIndex].setPosition(
-										enemies[i].x + GameScreen2.nextRandom() % 30,
-										enemies[i].y + GameScreen2.nextRandom() % 30);
+										rockets[i].x + GameScreen2.nextRandom() % 30,
+										rockets[i].y + GameScreen2.nextRandom() % 30);
 									explosions[explosionIndex]
 											.setFrameAndTransform(
 												GameScreen2.randomInt(3),
@@ -322,7 +322,7 @@ public final class GameScreen extends Widget {
 								}
 							}
 						} else {
-							resetEnemy(i);
+							resetRocket(i);
 						}
 					}
 				}
@@ -346,8 +346,8 @@ public final class GameScreen extends Widget {
 			GameScreen2.sceneManager.removeView(messageLabel);
 			messageLabel.release();
 			messageLabel = null;
-			leftPanel.reset();
-			GameScreen2.sceneManager.addView(rightPanel);
+			leftButton.reset();
+			GameScreen2.sceneManager.addView(rightButton);
 			GameScreen2.sceneManager.leftTarget = null;
 			GameScreen2.sceneManager.rightTarget = null;
 			GameScreen2.sceneManager.rightSoftTarget = this;
@@ -359,8 +359,8 @@ public final class GameScreen extends Widget {
 			GameScreen2.sceneManager.removeView(messageLabel);
 			messageLabel.release();
 			messageLabel = null;
-			GameScreen2.sceneManager.removeView(leftPanel);
-			GameScreen2.sceneManager.addView(rightPanel);
+			GameScreen2.sceneManager.removeView(leftButton);
+			GameScreen2.sceneManager.addView(rightButton);
 			GameScreen2.sceneManager.leftTarget = null;
 			GameScreen2.sceneManager.rightTarget = null;
 			GameScreen2.sceneManager.fireTarget = null;
@@ -386,37 +386,37 @@ public final class GameScreen extends Widget {
 		Slot slot;
 		Picture pairedPicture;
 
-		menuBar.centerOnScreen();
+		farm.centerOnScreen();
 
-		titleBar.setWidth(GameScreen2.screenWidth);
-		titleBar.setHeight(GameScreen2.screenHeight - menuBar.y);
-		titleBar.setPosition(0, menuBar.y);
-		subtitleBar.setWidth(GameScreen2.screenWidth);
-		subtitleBar.setPosition(0, menuBar.y - subtitleBar.height);
-		statusBar.setWidth(GameScreen2.screenWidth);
-		statusBar.setHeight(menuBar.y);
+		grass.setWidth(GameScreen2.screenWidth);
+		grass.setHeight(GameScreen2.screenHeight - farm.y);
+		grass.setPosition(0, farm.y);
+		hills.setWidth(GameScreen2.screenWidth);
+		hills.setPosition(0, farm.y - hills.height);
+		sky.setWidth(GameScreen2.screenWidth);
+		sky.setHeight(farm.y);
 
-		leftPanel.setPosition(0, GameScreen2.screenHeight - leftPanel.height);
-		rightPanel.setPosition(GameScreen2.screenWidth - rightPanel.width,
-			GameScreen2.screenHeight - rightPanel.height);
+		leftButton.setPosition(0, GameScreen2.screenHeight - leftButton.height);
+		rightButton.setPosition(GameScreen2.screenWidth - rightButton.width,
+			GameScreen2.screenHeight - rightButton.height);
 
 		if (slotPairs != null) {
 			for (int i = 0; i < slotCount; i++) {
 				slot = (Slot) slotPairs[i][0];
 				pairedPicture = (Picture) slotPairs[i][1];
 				if (slot != null && pairedPicture != null) {
-					pairedPicture.setPosition(menuBar.x + slot.farmX,
-						menuBar.y + slot.farmY);
+					pairedPicture.setPosition(farm.x + slot.farmX,
+						farm.y + slot.farmY);
 				}
 			}
 
-			if (sparkles != null && loadingBar != null) {
+			if (sparkles != null && boughtPicture != null) {
 				for (int i = 0; i < sparkles.length; i++) {
 					if (sparkles[i] != null) {
-						sparkles[i].setPosition(loadingBar.x + GameScreen2.randomInt(loadingBar.width) - sparkles[i].width
+						sparkles[i].setPosition(boughtPicture.x + GameScreen2.randomInt(boughtPicture.width) - sparkles[i].width
 								/ 2,
-								loadingBar.y
-										+ GameScreen2.randomInt(loadingBar.height) - sparkles[i].height / 2);
+								boughtPicture.y
+										+ GameScreen2.randomInt(boughtPicture.height) - sparkles[i].height / 2);
 					}
 				}
 			}

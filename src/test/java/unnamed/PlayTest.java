@@ -192,7 +192,7 @@ public class PlayTest {
         GameScreen farm = pressFor(FIRE, GameScreen.class);
         assertEquals(2, GameScreen2.slotTable[0][0].flags);
         assertEquals(1, GameScreen2.slotTable[2][0].flags); // advanceStage unlocked the house
-        Picture newest = (Picture) get(GameScreen.class, farm, "loadingBar");
+        Picture newest = (Picture) get(GameScreen.class, farm, "boughtPicture");
         assertTrue(views().contains(newest));
         assertNotNull(get(GameScreen.class, farm, "sparkles"));
         waitFor(() -> newest.alpha == 100);
@@ -217,7 +217,7 @@ public class PlayTest {
         assertTrue(GameScreen2.stageComplete);
         GameScreen farm = postFor(38, GameScreen.class);
         waitFor(() -> Slot.localizedText(51).equals(message()));
-        assertTrue(((Picture[]) get(GameScreen.class, farm, "enemies"))[0].visible);
+        assertTrue(((Picture[]) get(GameScreen.class, farm, "rockets"))[0].visible);
         press(FIRE);
         assertNull(message());
         pressFor(RIGHT_SOFT, PlayScreen.class);
