@@ -71,7 +71,7 @@ public class PlayTest {
 
         town = postFor(39, MenuScreen2.class);
         press(RIGHT_SOFT);
-        assertTrue(((ItemMenu) get(MenuScreen2.class, town, "mainMenu")).visible);
+        assertTrue(((ItemMenu) get(MenuScreen2.class, town, "menu")).visible);
         press(DOWN);
         pressFor(FIRE, GameScreen.class); // back to the farm
     }
