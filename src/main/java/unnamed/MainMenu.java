@@ -5,17 +5,17 @@ import javax.microedition.lcdui.game.Sprite;
 public final class MainMenu extends Widget {
 	private Picture background;
     private Picture levelPreview;
-    private Picture leftPanel;
-    private Picture rightPanel;
-    private AnimatedSprite coinIcon;
-    private AnimatedSprite shopIcon;
-    private AnimatedSprite playerSprite;
-    private AnimatedSprite friendSprite;
-    private Animator soundIcon;
+    private Picture padlock;
+    private Picture soldSign;
+    private AnimatedSprite leftButton;
+    private AnimatedSprite rightButton;
+    private AnimatedSprite leftArrow;
+    private AnimatedSprite rightArrow;
+    private Animator intro;
     private Label titleLabel;
     private int selectedLevel;
     private Slot levelInfo;
-    private Frame farmBackground;
+    private Frame border;
     
 	public MainMenu() {
         x = 0;
@@ -23,7 +23,7 @@ public final class MainMenu extends Widget {
         width = GameScreen2.screenWidth;
         height = GameScreen2.screenHeight;
         if (GameScreen2.showShopIntro[GameScreen2.selectedShop]) {
-            soundIcon = new Animator(Slot.localizedText(27 + GameScreen2.selectedShop),
+            intro = new Animator(Slot.localizedText(27 + GameScreen2.selectedShop),
                     31 + GameScreen2.selectedShop);
         }
         titleLabel = new Label("");
@@ -32,21 +32,21 @@ public final class MainMenu extends Widget {
         background = new Picture(GameScreen2.getSprite(GameScreen2.bgTile), 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
 
         Sprite sprite = GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex);
-        coinIcon = new AnimatedSprite(sprite, 0);
-        shopIcon = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 1);
-        playerSprite = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.scrollButtonsSpriteIndex), 0);
-        friendSprite = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.scrollButtonsSpriteIndex), 0, 2);
-        playerSprite.setState((byte)1);
-        friendSprite.setState((byte)2);
-        leftPanel = new Picture(GameScreen2.getSprite(GameScreen2.padlockImage));
-        rightPanel = new Picture(GameScreen2.getSprite(GameScreen2.soldImage));
-        farmBackground = new Frame();
-        coinIcon.selectEvent = new Command((short) 7);
-        shopIcon.selectEvent = new Command((short) 8);
-        playerSprite.selectEvent = new Command((short) 5);
-        friendSprite.selectEvent = new Command((short) 6);
-        playerSprite.releaseEvent = new Command((short) 12);
-        friendSprite.releaseEvent = new Command((short) 13);
+        leftButton = new AnimatedSprite(sprite, 0);
+        rightButton = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.softkeysSpriteIndex), 1);
+        leftArrow = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.scrollButtonsSpriteIndex), 0);
+        rightArrow = new AnimatedSprite(GameScreen2.getSprite(GameScreen2.scrollButtonsSpriteIndex), 0, 2);
+        leftArrow.setState((byte)1);
+        rightArrow.setState((byte)2);
+        padlock = new Picture(GameScreen2.getSprite(GameScreen2.padlockImage));
+        soldSign = new Picture(GameScreen2.getSprite(GameScreen2.soldImage));
+        border = new Frame();
+        leftButton.selectEvent = new Command((short) 7);
+        rightButton.selectEvent = new Command((short) 8);
+        leftArrow.selectEvent = new Command((short) 5);
+        rightArrow.selectEvent = new Command((short) 6);
+        leftArrow.releaseEvent = new Command((short) 12);
+        rightArrow.releaseEvent = new Command((short) 13);
         levelInfo = GameScreen2.slotTable[GameScreen2.selectedShop][selectedLevel];
     }
 
@@ -54,16 +54,16 @@ public final class MainMenu extends Widget {
         GameScreen2.sceneManager.addViewBehind(this, background);
 
         if (GameScreen2.showShopIntro[GameScreen2.selectedShop]) {
-            GameScreen2.sceneManager.addView(soundIcon);
-            GameScreen2.sceneManager.leftTarget = soundIcon;
-            GameScreen2.sceneManager.rightTarget = soundIcon;
-            GameScreen2.sceneManager.addView(coinIcon);
+            GameScreen2.sceneManager.addView(intro);
+            GameScreen2.sceneManager.leftTarget = intro;
+            GameScreen2.sceneManager.rightTarget = intro;
+            GameScreen2.sceneManager.addView(leftButton);
         }
         else {
-            GameScreen2.sceneManager.addViewBehind(this, farmBackground);
-            GameScreen2.sceneManager.addView(shopIcon);
-            GameScreen2.sceneManager.addView(playerSprite);
-            GameScreen2.sceneManager.addView(friendSprite);
+            GameScreen2.sceneManager.addViewBehind(this, border);
+            GameScreen2.sceneManager.addView(rightButton);
+            GameScreen2.sceneManager.addView(leftArrow);
+            GameScreen2.sceneManager.addView(rightArrow);
             GameScreen2.sceneManager.addView(titleLabel);
             GameScreen2.sceneManager.leftTarget = this;
             GameScreen2.sceneManager.rightTarget = this;
@@ -82,9 +82,9 @@ public final class MainMenu extends Widget {
             GameScreen2.sceneManager.removeView(levelPreview);
             GameScreen2.clearImage(levelInfo.shopImage);
         }
-        GameScreen2.sceneManager.removeView(leftPanel);
-        GameScreen2.sceneManager.removeView(rightPanel);
-        GameScreen2.sceneManager.removeView(coinIcon);
+        GameScreen2.sceneManager.removeView(padlock);
+        GameScreen2.sceneManager.removeView(soldSign);
+        GameScreen2.sceneManager.removeView(leftButton);
         levelInfo = GameScreen2.slotTable[GameScreen2.selectedShop][selectedLevel];
         levelPreview = new Picture(GameScreen2.getImage(levelInfo.shopImage));
         levelPreview.parent = this;
@@ -98,18 +98,18 @@ public final class MainMenu extends Widget {
         }
         GameScreen2.sceneManager.addView(levelPreview);
         titleLabel.setText(Slot.localizedText(levelInfo.nameId),
-                GameScreen2.screenWidth - coinIcon.width - shopIcon.width);
+                GameScreen2.screenWidth - leftButton.width - rightButton.width);
         titleLabel.setPosition(GameScreen2.centerX - titleLabel.width / 2,
                 GameScreen2.screenHeight - titleLabel.height - 2);
         if (levelInfo.flags == 0) {
-            GameScreen2.sceneManager.addView(leftPanel);
+            GameScreen2.sceneManager.addView(padlock);
         }
         else if (levelInfo.flags == 1) {
-            GameScreen2.sceneManager.addView(coinIcon);
+            GameScreen2.sceneManager.addView(leftButton);
             levelPreview.selectEvent = new Command((short) 2);
         }
         else if (levelInfo.flags == 2) {
-            GameScreen2.sceneManager.addView(rightPanel);
+            GameScreen2.sceneManager.addView(soldSign);
         }
         this.selectedLevel = selectedLevel;
     }
@@ -119,15 +119,15 @@ public final class MainMenu extends Widget {
 
     public final void dispatch() {
         if (GameScreen2.showShopIntro[GameScreen2.selectedShop]) {
-            GameScreen2.sceneManager.removeView(soundIcon);
-            soundIcon.release();
-            soundIcon = null;
-            GameScreen2.sceneManager.addViewBehind(this, farmBackground);
-            GameScreen2.sceneManager.addView(shopIcon);
-            GameScreen2.sceneManager.addView(playerSprite);
-            GameScreen2.sceneManager.addView(friendSprite);
+            GameScreen2.sceneManager.removeView(intro);
+            intro.release();
+            intro = null;
+            GameScreen2.sceneManager.addViewBehind(this, border);
+            GameScreen2.sceneManager.addView(rightButton);
+            GameScreen2.sceneManager.addView(leftArrow);
+            GameScreen2.sceneManager.addView(rightArrow);
             GameScreen2.sceneManager.addView(titleLabel);
-            coinIcon.reset();
+            leftButton.reset();
             showLevel(selectedLevel);
             GameScreen2.sceneManager.upTarget = this;
             GameScreen2.sceneManager.downTarget = this;
@@ -170,26 +170,26 @@ public final class MainMenu extends Widget {
     public final void layout() {
         background.setWidth(GameScreen2.screenWidth);
         background.setHeight(GameScreen2.screenHeight);
-        setWidth(GameScreen2.screenWidth - (playerSprite.width << 1) - playerSprite.width / 2);
-        setHeight(GameScreen2.screenHeight - (playerSprite.width << 2));
+        setWidth(GameScreen2.screenWidth - (leftArrow.width << 1) - leftArrow.width / 2);
+        setHeight(GameScreen2.screenHeight - (leftArrow.width << 2));
         centerOnScreen();
-        playerSprite.setPosition(this.x - playerSprite.width,
-                this.y + this.height / 2 - playerSprite.height / 2);
-        friendSprite.setPosition(this.x + this.width, playerSprite.y);
-        if (playerSprite.x - 3 < 0) {
-            playerSprite.move(3, 0);
+        leftArrow.setPosition(this.x - leftArrow.width,
+                this.y + this.height / 2 - leftArrow.height / 2);
+        rightArrow.setPosition(this.x + this.width, leftArrow.y);
+        if (leftArrow.x - 3 < 0) {
+            leftArrow.move(3, 0);
         }
-        if (friendSprite.x + friendSprite.width + 3 > GameScreen2.screenWidth) {
-            friendSprite.move(-3, 0);
+        if (rightArrow.x + rightArrow.width + 3 > GameScreen2.screenWidth) {
+            rightArrow.move(-3, 0);
         }
-        coinIcon.setPosition(0, GameScreen2.screenHeight - coinIcon.height);
-        shopIcon.setPosition(GameScreen2.screenWidth - shopIcon.width,
-                GameScreen2.screenHeight - shopIcon.height);
-        farmBackground.setWidth(width);
-        farmBackground.setHeight(height);
-        farmBackground.setPosition(x, y);
-        leftPanel.centerOn(this);
-        rightPanel.centerOn(this);
+        leftButton.setPosition(0, GameScreen2.screenHeight - leftButton.height);
+        rightButton.setPosition(GameScreen2.screenWidth - rightButton.width,
+                GameScreen2.screenHeight - rightButton.height);
+        border.setWidth(width);
+        border.setHeight(height);
+        border.setPosition(x, y);
+        padlock.centerOn(this);
+        soldSign.centerOn(this);
         if (levelInfo != null && levelPreview != null) {
             if (levelInfo.mode == 2) {
                 levelPreview.setPosition(this.x + this.width / 2 - levelPreview.width / 2,
@@ -200,7 +200,7 @@ public final class MainMenu extends Widget {
                         this.y + this.height - levelPreview.height);
             }
         }
-        titleLabel.setWidth(GameScreen2.screenWidth - coinIcon.width - shopIcon.width);
+        titleLabel.setWidth(GameScreen2.screenWidth - leftButton.width - rightButton.width);
         titleLabel.setPosition(GameScreen2.centerX - titleLabel.width / 2,
                 GameScreen2.screenHeight - titleLabel.height - 2);
     }

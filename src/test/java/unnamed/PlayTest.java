@@ -102,7 +102,7 @@ public class PlayTest {
         assertNull(message());
         assertTrue(shows(Slot.localizedText(58)));
         assertSame(shop, GameScreen2.sceneManager.fireTarget);
-        Object padlock = get(MainMenu.class, shop, "leftPanel");
+        Object padlock = get(MainMenu.class, shop, "padlock");
         assertTrue(views().contains(padlock));
         press(FIRE);
         Thread.sleep(300);
