@@ -7,7 +7,7 @@ public final class SegmentedBar extends Widget {
 	private Background bar;
 	private byte orientation;
 	public int maxLevel;
-	public int minLevel;
+	public int level;
 	private byte edgeMode;
 
 	public SegmentedBar(int left, Sprite edges, int width, int defaultValue, int maxValue) {
@@ -15,7 +15,7 @@ public final class SegmentedBar extends Widget {
 		y = 0;
 		orientation = 0;
 		maxLevel = maxValue;
-		minLevel = defaultValue;
+		level = defaultValue;
 		edgeMode = 0;
 		cells = new Picture[2][3];
 		this.width = width;
@@ -165,21 +165,21 @@ public final class SegmentedBar extends Widget {
 	}
 
 	public final void setLevel(int level) {
-		minLevel = level;
+		this.level = level;
 		updateValue();
 	}
 
-	// sizes the fill to minLevel / maxLevel of the bar, in 16.16 fixed point
+	// sizes the fill to level / maxLevel of the bar, in 16.16 fixed point
 	final void updateValue() {
 		int size;
 		if (orientation == 0) {
-			size = GameScreen2.mulFixed(GameScreen2.divFixed(minLevel << 16, maxLevel << 16), width << 16) >> 16;
+			size = GameScreen2.mulFixed(GameScreen2.divFixed(level << 16, maxLevel << 16), width << 16) >> 16;
 			bar.setWidth(size);
 			if (edgeMode == 1) {
 				bar.setPosition(x + width - bar.width, y);
 			}
 		} else {
-			size = GameScreen2.mulFixed(GameScreen2.divFixed(minLevel << 16, maxLevel << 16), height << 16) >> 16;
+			size = GameScreen2.mulFixed(GameScreen2.divFixed(level << 16, maxLevel << 16), height << 16) >> 16;
 			bar.setHeight(size);
 			if (edgeMode == 3) {
 				bar.setPosition(x, y + height - bar.height);

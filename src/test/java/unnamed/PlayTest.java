@@ -120,7 +120,7 @@ public class PlayTest {
         GameBoard board = playFor(0);
         set(board, "timeLeft", 100);
         waitFor(() -> Slot.localizedText(44).equals(message()));
-        assertEquals(0, ((SegmentedBar) get(GameBoard.class, board, "progressBar")).minLevel);
+        assertEquals(0, ((SegmentedBar) get(GameBoard.class, board, "progressBar")).level);
         pressFor(FIRE, MenuScreen2.class);
         assertEquals(1, GameScreen2.slotTable[0][0].flags);
     }
